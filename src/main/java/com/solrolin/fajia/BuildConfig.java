@@ -1,0 +1,5 @@
+package com.solrolin.fajia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

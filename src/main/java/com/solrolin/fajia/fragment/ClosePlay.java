@@ -1,0 +1,5 @@
+package com.solrolin.fajia.fragment;
+
+public interface ClosePlay {
+	public void closePlay();
+}

@@ -1,0 +1,577 @@
+package com.solrolin.fajia.util;
+
+import android.util.Log;
+
+import com.google.gson.reflect.TypeToken;
+import com.solrolin.fajia.model.AboutApp;
+import com.solrolin.fajia.model.Account;
+import com.solrolin.fajia.model.Advertisement;
+import com.solrolin.fajia.model.Agreement;
+import com.solrolin.fajia.model.AllClass;
+import com.solrolin.fajia.model.Code;
+import com.solrolin.fajia.model.Comment;
+import com.solrolin.fajia.model.FajiaVersion;
+import com.solrolin.fajia.model.Item;
+import com.solrolin.fajia.model.Key;
+import com.solrolin.fajia.model.Money;
+import com.solrolin.fajia.model.MyVideo;
+import com.solrolin.fajia.model.News;
+import com.solrolin.fajia.model.UserLimit;
+import com.solrolin.fajia.model.Vip;
+import com.solrolin.framework.ParseImpl;
+import com.solrolin.framework.Result;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ParseUitl extends ParseImpl implements HttpUrl {
+	private static final String BASE_URL = "http://203.0.113.10/NewSX/Admin/index.php/API";
+
+	@Override
+	public List<NameValuePair> InitObject(int urlFlag, List<Object> objList) {
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
+		switch (urlFlag) {
+		case 3:// 登录
+			CreateValue(list, "phone", getString(objList.get(0)));
+			CreateValue(list, "password", getString(objList.get(1)));
+			break;
+		case 4:// 注册
+			CreateValue(list, "phone", getString(objList.get(0)));
+			CreateValue(list, "password", getString(objList.get(1)));
+			if (objList.size() > 2) {
+				CreateValue(list, "type", getString(objList.get(3)));
+				CreateValue(list, "open_id", getString(objList.get(2)));
+
+			}
+			break;
+		case 5:// 验证码
+			CreateValue(list, "phone", getString(objList.get(0)));
+			CreateValue(list, "type", getString(objList.get(1)));
+			break;
+		case 6:// 修改密码
+			CreateValue(list, "uid", getString(objList.get(0)));
+			CreateValue(list, "new_password", getString(objList.get(1)));
+			break;
+		case 7:// 修改用户信息
+			CreateValue(list, "uid", getString(objList.get(0)));
+			CreateValue(list, "nickname", getString(objList.get(1)));
+			if (objList.size() > 2) {
+				CreateValue(list, "money", getString(objList.get(2)));
+			}
+			break;
+		case 8:// 反馈
+			CreateValue(list, "content", getString(objList.get(0)));
+			CreateValue(list, "uid", getString(objList.get(1)));
+			if (objList.size() > 2) {
+				CreateValue(list, "phone", getString(objList.get(2)));
+			}
+			break;
+		case 9:// 修改头像
+			CreateValue(list, "uid", getString(objList.get(0)));
+			CreateValue(list, "avatar", getString(objList.get(1)));
+			break;
+		case 10:// 版本更新
+			CreateValue(list, "platform", getString(objList.get(0)));
+			break;
+		case 13:// 根据父类id所有子类
+			CreateValue(list, "fid", getString(objList.get(0)));
+
+			break;
+		case 14:// 视频列表
+			CreateValue(list, "offset", getString(objList.get(0)));
+			CreateValue(list, "pagesize", getString(objList.get(1)));
+			if (objList.size() == 3) {
+				CreateValue(list, "classid", getString(objList.get(2)));
+			}
+			break;
+
+		case 17:// 封装用户限制
+		case 37:// 第三方登录信息解绑
+			CreateValue(list, "uid", getString(objList.get(0)));
+			break;
+
+		case 18:// 购买当前会员
+			CreateValue(list, "uid", getString(objList.get(0)));
+			CreateValue(list, "mp_id", getString(objList.get(1)));
+			break;
+
+		case 19:// 评论列表
+			CreateValue(list, "videoid", getString(objList.get(0)));
+			CreateValue(list, "offset", getString(objList.get(1)));
+			CreateValue(list, "pagesize", getString(objList.get(2)));
+
+			break;
+		case 20:// 添加评论
+			CreateValue(list, "videoid", getString(objList.get(0)));
+			CreateValue(list, "uid", getString(objList.get(1)));
+			CreateValue(list, "comment", getString(objList.get(2)));
+			break;
+
+		case 22:// 充值
+			CreateValue(list, "uid", getString(objList.get(0)));
+			CreateValue(list, "money", getString(objList.get(1)));
+			CreateValue(list, "pay_platform", getString(objList.get(2)));
+			if (objList.size() > 3) {
+				CreateValue(list, "pay_account", getString(objList.get(3)));
+			}
+			break;
+		case 23:// 购买广告
+			CreateValue(list, "adid", getString(objList.get(0)));
+			CreateValue(list, "uid", getString(objList.get(1)));
+			break;
+		case 24:// 第三方登录，"1" 为 QQ，其余为微信
+			if ("1".equals(objList.get(1))) {
+				CreateValue(list, "qq_open_id", getString(objList.get(0)));
+
+			} else {
+				CreateValue(list, "wc_open_id", getString(objList.get(0)));
+			}
+			if (objList.size() == 4) {
+				CreateValue(list, "nickname", getString(objList.get(3)));
+			}
+
+			break;
+		case 25:// 根据类别id获得视频列表
+			CreateValue(list, "offset", getString(objList.get(0)));
+			CreateValue(list, "pagesize", getString(objList.get(1)));
+			CreateValue(list, "classid", getString(objList.get(2)));
+
+			break;
+		case 26:// 我的视频列表
+			Log.i("info", "id=" + getString(objList.get(0)));
+			CreateValue(list, "uid", getString(objList.get(0)));
+			CreateValue(list, "offset", getString(objList.get(1)));
+			CreateValue(list, "pagesize", getString(objList.get(2)));
+
+			break;
+		case 27:// 视频是否已购买
+			CreateValue(list, "uid", getString(objList.get(0)));
+			Log.i("info", getString(objList.get(0) + "id"));
+			CreateValue(list, "adid", getString(objList.get(1)));
+
+			break;
+		case 28:// 本地文章列表
+			CreateValue(list, "uid", getString(objList.get(0)));
+			CreateValue(list, "province", getString(objList.get(1)));
+			CreateValue(list, "offset", getString(objList.get(2)));
+			CreateValue(list, "pagesize", getString(objList.get(3)));
+			CreateValue(list, "city", getString(objList.get(4)));
+
+			break;
+		case 30:// 使用充值卡充值
+
+			CreateValue(list, "uid", getString(objList.get(0)));
+			CreateValue(list, "cardkeyt", getString(objList.get(1)));
+
+			break;
+		case 31:// 根据文章id得到文章所有评论
+			CreateValue(list, "newsid", getString(objList.get(0)));
+			CreateValue(list, "offset", getString(objList.get(1)));
+			CreateValue(list, "pagesize", getString(objList.get(2)));
+
+			break;
+		case 32:// 添加文章评论
+			CreateValue(list, "newsid", getString(objList.get(0)));
+			CreateValue(list, "uid", getString(objList.get(1)));
+			CreateValue(list, "comment", getString(objList.get(2)));
+			break;
+		case 33:// 获取验证码
+			CreateValue(list, "phone", getString(objList.get(0)));
+			CreateValue(list, "type", getString(objList.get(1)));
+			Log.i("info", getString(objList.get(1)) + "");
+			break;
+		case 34:// 广告列表
+			CreateValue(list, "offset", getString(objList.get(0)));
+			CreateValue(list, "pagesize", getString(objList.get(1)));
+			break;
+
+		case 38:// 根据广告ID得到所有评论
+			CreateValue(list, "adid", getString(objList.get(0)));
+			CreateValue(list, "offset", getString(objList.get(1)));
+			CreateValue(list, "pagesize", getString(objList.get(2)));
+			break;
+		case 39:// 添加广告评论
+			CreateValue(list, "adid", getString(objList.get(0)));
+			CreateValue(list, "uid", getString(objList.get(1)));
+			CreateValue(list, "comment", getString(objList.get(2)));
+			break;
+			
+		case 40:// 增加播放次数
+			CreateValue(list, "vid", getString(objList.get(0)));
+			CreateValue(list, "uid", getString(objList.get(1)));
+			CreateValue(list, "type", getString(objList.get(2)));
+			break;
+			
+		case 41:
+		case 42:
+			CreateValue(list, "vid", getString(objList.get(0)));
+			CreateValue(list, "uid", getString(objList.get(1)));
+			CreateValue(list, "type", getString(objList.get(2)));
+			Log.i("fajia", list.toString()) ;
+			break;
+		case 50:// 获取 QQ openid
+			CreateValue(list, "access_token", getString(objList.get(0)));
+			break;
+		}
+		return list;
+
+	}
+
+	@Override
+	public Result<?> ParseObject(int urlFlag, String responseInfo) {
+		com.solrolin.fajia.model.Result<?> result = null;
+		if (!responseInfo.substring(0, 1).equals("{")) {
+			responseInfo = responseInfo.substring(1, responseInfo.length());
+		}
+		Log.i("info", responseInfo);
+		try {
+			Type type;
+			switch (urlFlag) {
+			case 4:// 注册
+			case 3:// 登陆
+			case 6:// 修改密码
+			case 7:// 获取修改信息
+			case 24:// 第三方登录
+				type = new TypeToken<com.solrolin.fajia.model.Result<Account>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) JsonUtil.getResult(responseInfo, type);
+				break;
+			case 17:
+			case 18:// 购买当前会员
+				type = new TypeToken<com.solrolin.fajia.model.Result<UserLimit>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+
+			case 8:// 反馈
+			case 9:// 修改头像
+			case 20:// 添加评论
+				type = new TypeToken<com.solrolin.fajia.model.Result<String>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+			case 10:// 版本更新
+				type = new TypeToken<com.solrolin.fajia.model.Result<FajiaVersion>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+			case 11:
+				type = new TypeToken<com.solrolin.fajia.model.Result<List<AllClass>>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+
+			case 12:// 父类视频类别
+			case 13:
+			case 14:
+			case 25:
+
+				type = new TypeToken<com.solrolin.fajia.model.Result<List<Item>>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+
+			case 15:
+				type = new TypeToken<com.solrolin.fajia.model.Result<List<Vip>>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+			case 16:
+				type = new TypeToken<com.solrolin.fajia.model.Result<AboutApp>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+
+			case 19:// 评论列表
+			case 38:
+				type = new TypeToken<com.solrolin.fajia.model.Result<List<Comment>>>() {
+				}.getType();
+
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+			case 21:
+				type = new TypeToken<com.solrolin.fajia.model.Result<Agreement>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+
+			case 22:
+			case 30:
+				type = new TypeToken<com.solrolin.fajia.model.Result<Money>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+			case 23:
+				// 响应中固定位置的返回码
+				int money = Integer.parseInt(responseInfo.substring(14, 19));
+				if (money == 10000) {
+					result = new com.solrolin.fajia.model.Result<String>();
+					com.solrolin.fajia.model.Result<String> temp = new com.solrolin.fajia.model.Result<String>();
+					temp.setCode(money);
+					temp.setResult("购买成功");
+					result = temp;
+
+				}
+
+				break;
+			case 26:
+				type = new TypeToken<com.solrolin.fajia.model.Result<List<MyVideo>>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+
+			case 27:
+				String isBuy = responseInfo
+						.substring(responseInfo.lastIndexOf(":") + 1,
+								responseInfo.length() - 1);
+				result = new com.solrolin.fajia.model.Result<String>();
+
+				com.solrolin.fajia.model.Result<String> isBuytemp = new com.solrolin.fajia.model.Result<String>();
+				isBuytemp.setCode(10000);
+				isBuytemp.setResult(isBuy);
+				result = isBuytemp;
+				break;
+
+			case 28:// 本地文章列表
+				type = new TypeToken<com.solrolin.fajia.model.Result<List<News>>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+
+			case 31:// 得到根据文章id所有评论
+				type = new TypeToken<com.solrolin.fajia.model.Result<List<Comment>>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+			case 32:
+			case 39:
+				type = new TypeToken<com.solrolin.fajia.model.Result<String>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+			case 33:
+				type = new TypeToken<com.solrolin.fajia.model.Result<Code>>() {
+				}.getType();
+
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+			case 34:
+				type = new TypeToken<com.solrolin.fajia.model.Result<List<Advertisement>>>() {
+				}.getType();
+
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+			case 35:
+				type = new TypeToken<com.solrolin.fajia.model.Result<String>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+			case 36:
+				type = new TypeToken<com.solrolin.fajia.model.Result<List<Key>>>() {
+				}.getType();
+
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+			case 37:
+				type = new TypeToken<com.solrolin.fajia.model.Result<String>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+			case 40:
+				type = new TypeToken<com.solrolin.fajia.model.Result<Boolean>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+			case 41:
+				type = new TypeToken<com.solrolin.fajia.model.Result<Item>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+			case 42:
+				Log.i("fajia", responseInfo);
+				type = new TypeToken<com.solrolin.fajia.model.Result<Advertisement>>() {
+				}.getType();
+				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+				break;
+
+			case 50:// 从 QQ 返回中截取 openid
+				String QQLogin = responseInfo.substring(
+						responseInfo.indexOf("openid") + 9,
+						responseInfo.length() - 5);
+				result = new com.solrolin.fajia.model.Result<String>();
+
+				com.solrolin.fajia.model.Result<String> temp = new com.solrolin.fajia.model.Result<String>();
+
+				temp.setCode(10000);
+				temp.setResult(QQLogin);
+				result = temp;
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			Type type = new TypeToken<com.solrolin.fajia.model.Result<String>>() {
+			}.getType();
+			result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
+
+		}
+		if (result == null) {
+			result = new com.solrolin.fajia.model.Result<String>();
+			com.solrolin.fajia.model.Result<String> temp = new com.solrolin.fajia.model.Result<String>();
+			temp.setCode(0);
+			temp.setResult("网络不给力");
+			result = temp;
+		}
+		return result;
+	}
+
+	@Override
+	public String getHttpUrl(int urlFlag) {
+		String url = BASE_URL;
+		switch (urlFlag) {
+		case 3:// 登录
+
+			url += "/userLogin";
+			break;
+		case 4: // 注册
+			url += "/userRegister";
+			break;
+		case 5: // 验证码
+			url += "/sendValidCode";
+			break;
+		case 6: // 修改密码
+			url += "/updatePassword";
+			break;
+		case 7:// 修改个人信息
+			url += "/updateUserInfo";
+			break;
+		case 8: // 反馈
+			url += "/feedback";
+			break;
+		case 9: // 修改头像
+			url += "/updateAvatar";
+			break;
+
+		case 10:
+			url += "/appVersion";// 版本更新
+			break;
+		case 11: // 获得所有视频类别
+			url += "/allVideoClass";
+			break;
+		case 12: // 获得父类视频
+			url += "/allBigVideoClass";
+			break;
+		case 13: // 根据父类id所有子类
+			url += "/videoClassByFid";
+			break;
+		case 14:// 视频列表
+			url += "/videoList";
+			break;
+		case 15: // 会员包列表
+			url += "/memberPackage";
+			break;
+
+		case 16:
+			url += "/aboutApp";
+			break;
+
+		case 17: // 封装用户限制
+			url += "/userLimit";
+			break;
+		case 18: // 购买当前会员
+			url += "/buyMemberPackage";
+			break;
+		case 19: // 评论列表
+
+			url += "/commentByVideoId";
+			break;
+		case 20: // 添加评论
+			url += "/addVideoComment";
+			break;
+
+		case 21: // 用户使用协议
+			url += "/userAgreement";
+
+			break;
+		case 22: // 充值
+			url += "/recharge";
+
+			break;
+		case 23:
+			url += "/buyAd";// 购买广告
+			break;
+		case 24:
+			url += "/userLogin";// 第三方登录
+
+			break;
+		case 28:// 本地文章列表
+			url += "/newsList";
+
+			break;
+		case 25:
+			url += "/videosByClassId";// 根据类别id获得视频列表
+
+			break;
+		case 26:
+			url += "/videoOrder";// 我的视频列表
+			Log.i("info", url);
+			break;
+		case 27:
+			url += "/videoIsBuy";// 视频是否已购买
+
+			break;
+		case 30:
+			url += "/useMoneycard";// 使用充值卡充值
+
+			break;
+		case 31:
+			url += "/commentByNewsId";// 根据文章id得到所有评论
+
+			break;
+		case 32:
+			url += "/addNewsComment";// 添加文章评论
+
+			break;
+		case 33:
+			url += "/sendValidCode";// 获取验证码
+			break;
+		case 37:
+			url += "/userUnbind";// 第三方登录信息解绑
+			break;
+		case 34:
+			url += "/adlist";// 广告列表
+			break;
+		case 38:
+			url += "/commentByAdId";// 根据广告ID得到所有评论
+			break;
+		case 39:
+			url += "/addAdComment";// 添加广告评论
+			break;
+		case 36:
+			url += "/getPayInfo";// 获取支付信息
+			break;
+		case 40:
+			url += "/addPlayTimes";// 增加播放次数
+
+			break;
+		case 41:
+		case 42:
+			url += "/getVideoInfoById";// 根据ID获得视频信息
+
+			break;
+		case 50:// 返回openid
+			url = "https://graph.qq.com/oauth2.0/me";
+
+		}
+		Log.i("info", url);
+		return url;
+	}
+
+	public void CreateValue(List<NameValuePair> list, String key, String value) {
+
+		list.add(new BasicNameValuePair(key, value));
+	}
+}

@@ -1,0 +1,5 @@
+package com.solrolin.fajia.util;
+
+public interface StopPlay {
+    public void stop();
+}
