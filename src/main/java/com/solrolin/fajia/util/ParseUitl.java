@@ -3,6 +3,7 @@ package com.solrolin.fajia.util;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
+import com.solrolin.fajia.constant.Constants;
 import com.solrolin.fajia.model.AboutApp;
 import com.solrolin.fajia.model.Account;
 import com.solrolin.fajia.model.Advertisement;
@@ -29,7 +30,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class ParseUitl extends ParseImpl implements HttpUrl {
-	private static final String BASE_URL = "http://203.0.113.10/NewSX/Admin/index.php/API";
+	private static final String BASE_URL = "/Admin/index.php/API";
 
 	@Override
 	public List<NameValuePair> InitObject(int urlFlag, List<Object> objList) {
@@ -430,7 +431,7 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 
 	@Override
 	public String getHttpUrl(int urlFlag) {
-		String url = BASE_URL;
+		String url = Constants.path + BASE_URL;
 		switch (urlFlag) {
 		case 3:// 登录
 
