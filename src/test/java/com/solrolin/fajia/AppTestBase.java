@@ -1,0 +1,121 @@
+package com.solrolin.fajia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.solrolin.fajia.constant.Constants;
+import com.solrolin.fajia.ui.MainActivity;
+import com.solrolin.framework.BaseFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Starts the stub server, points the app at it and drives MainActivity's screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StubServer server;
+	protected MainActivity activity;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer(0);
+		server.start();
+		Constants.path = server.getBaseUrl();
+		Constants.account = null;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected MainActivity launch() {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Runs the main looper until the condition holds (requests and timers run on real threads). */
+	protected void waitFor(String what, Condition condition) {
+		long end = System.currentTimeMillis() + 8000;
+		while (true) {
+			idle();
+			if (condition.holds()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens a screen as the app does and waits until it is shown. */
+	protected <T extends BaseFragment> T open(final Class<T> screen) {
+		if (activity == null) {
+			launch();
+		}
+		activity.add(screen);
+		waitFor(screen.getSimpleName(), new Condition() {
+			public boolean holds() {
+				return screen.isInstance(activity.getOldFragment()) && activity.getOldFragment().getView() != null;
+			}
+		});
+		return screen.cast(activity.getOldFragment());
+	}
+
+	protected <T extends BaseFragment> T waitForScreen(final Class<T> screen) {
+		waitFor(screen.getSimpleName(), new Condition() {
+			public boolean holds() {
+				return screen.isInstance(activity.getOldFragment()) && activity.getOldFragment().getView() != null;
+			}
+		});
+		return screen.cast(activity.getOldFragment());
+	}
+
+	protected View find(int id) {
+		return activity.getOldFragment().getView().findViewById(id);
+	}
+
+	protected void click(int id) {
+		find(id).performClick();
+		idle();
+	}
+
+	protected void type(int id, String text) {
+		((EditText) find(id)).setText(text);
+	}
+
+	protected String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected void waitForToast(final String text) {
+		waitFor("toast " + text, new Condition() {
+			public boolean holds() {
+				return text.equals(lastToast());
+			}
+		});
+	}
+
+	public interface Condition {
+		boolean holds();
+	}
+}
