@@ -124,6 +124,11 @@ public class StubServer {
 		cards.put(key, value);
 	}
 
+	/** Registers a phone user, as an earlier registration would have. */
+	public synchronized User addUser(String phone, String password) {
+		return newUser(phone, password, phone);
+	}
+
 	public synchronized void addMoney(String uid, int amount) {
 		User u = byId(uid);
 		setMoney(u, money(u) + amount);

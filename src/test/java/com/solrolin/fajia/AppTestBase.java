@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.solrolin.fajia.constant.Constants;
+import com.solrolin.fajia.fragment.HomeFragment;
+import com.solrolin.fajia.fragment.LoginFragment;
 import com.solrolin.fajia.ui.MainActivity;
 import com.solrolin.framework.BaseFragment;
 
@@ -42,6 +44,19 @@ public abstract class AppTestBase {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		return activity;
+	}
+
+	/**
+	 * A registered user signs in on the login screen as a user does; returns on the home screen.
+	 */
+	protected StubServer.User signIn(String phone, String password) {
+		StubServer.User user = server.addUser(phone, password);
+		open(LoginFragment.class);
+		type(R.id.login_user, phone);
+		type(R.id.login_password, password);
+		click(R.id.phone_login);
+		waitForScreen(HomeFragment.class);
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds (requests and timers run on real threads). */

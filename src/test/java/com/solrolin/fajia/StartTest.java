@@ -16,4 +16,9 @@ public class StartTest extends AppTestBase {
 		waitForScreen(WelcomeFragment.class);
 		waitForScreen(LoginFragment.class);
 	}
+
+	@Test
+	public void signInReachesHome() {
+		signIn("13800000001", "abc123");
+	}
 }
