@@ -144,6 +144,13 @@ public class StubServer {
 		return null;
 	}
 
+	/** Changes the version name the server offers (request 10), as a new release would. */
+	public synchronized void setVersion(String version) {
+		for (JsonElement v : seed.getAsJsonArray("versions")) {
+			v.getAsJsonObject().addProperty("version", version);
+		}
+	}
+
 	/** The last code sent to that phone. */
 	public synchronized String validCode(String phone) {
 		return codes.get(phone);

@@ -1,6 +1,9 @@
 package com.solrolin.framework;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -11,7 +14,16 @@ import org.apache.http.NameValuePair;
  * Turns a request code into its URL and form fields, and a reply into a Result.
  */
 public abstract class ParseImpl {
-	private static final Gson gson = new Gson();
+	/** Pictures the models keep (android.graphics fields) are never in a reply, so they are skipped. */
+	private static final Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+		public boolean shouldSkipField(FieldAttributes f) {
+			return f.getDeclaredClass().getName().startsWith("android.");
+		}
+
+		public boolean shouldSkipClass(Class<?> c) {
+			return false;
+		}
+	}).create();
 
 	public abstract List<NameValuePair> InitObject(int urlFlag, List<Object> objList);
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.solrolin.fajia.constant.Constants;
 import com.solrolin.fajia.fragment.HomeFragment;
 import com.solrolin.fajia.fragment.LoginFragment;
+import com.solrolin.fajia.fragment.WelcomeFragment;
 import com.solrolin.fajia.ui.MainActivity;
 import com.solrolin.framework.BaseFragment;
 
@@ -40,9 +41,14 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** Starts the app and waits until the welcome page hands over (to login, or home after an auto-login). */
 	protected MainActivity launch() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle();
+		waitFor("the welcome page to hand over", new Condition() {
+			public boolean holds() {
+				return !(activity.getOldFragment() instanceof WelcomeFragment);
+			}
+		});
 		return activity;
 	}
 

@@ -1,0 +1,183 @@
+package com.solrolin.fajia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.solrolin.fajia.fragment.AdvertisementFragment;
+import com.solrolin.fajia.fragment.BuyVIPFragment;
+import com.solrolin.fajia.fragment.EditCodeFragment;
+import com.solrolin.fajia.fragment.EmployeesFragment;
+import com.solrolin.fajia.fragment.ExecutivesFragment;
+import com.solrolin.fajia.fragment.FreeFragment;
+import com.solrolin.fajia.fragment.HomeFragment;
+import com.solrolin.fajia.fragment.LoginFragment;
+import com.solrolin.fajia.fragment.MyAccountFragment;
+import com.solrolin.fajia.fragment.MyClientFragment;
+import com.solrolin.fajia.fragment.MyCourseFragment;
+import com.solrolin.fajia.fragment.ParticularsFragment;
+import com.solrolin.fajia.fragment.PerformanceFragment;
+import com.solrolin.fajia.fragment.StylistsFragment;
+import com.solrolin.fajia.fragment.TutorFragment;
+import com.solrolin.fajia.view.RemindBuyVipDialog;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Jobs 7 (home), 10 (employee / stylist / executive sections), 28 (tutor); the holder binding and role rules. */
+public class HomeSectionsTest extends AppTestBase {
+
+	@Test
+	public void homeClosesAutoLoginDialogAndOpensEachSection() {
+		server.addUser("13800000007", "abc123");
+		RuntimeEnvironment.getApplication().getSharedPreferences("fajia", 0).edit().putBoolean("is_remenber_pwd", true)
+				.putString("user", "13800000007").putString("pwd", "abc123").commit();
+		Dialog waiting;
+		synchronized (server) { // the server answers nothing until the home screen is up
+			launch();
+			waitForScreen(HomeFragment.class);
+			waiting = ShadowDialog.getLatestDialog();
+			assertTrue(waiting.isShowing());
+		}
+		waitFor("the auto-login to close the waiting dialog", () -> !waiting.isShowing());
+		int[] entries = { R.id.free_iv, R.id.employees_iv, R.id.stylists_iv, R.id.executives_iv, R.id.feedBook_iv,
+				R.id.tutor_tutor, R.id.myBalance, R.id.my_order, R.id.changePassword, R.id.vipApply };
+		Class<?>[] screens = { FreeFragment.class, EmployeesFragment.class, StylistsFragment.class,
+				ExecutivesFragment.class, AdvertisementFragment.class, TutorFragment.class, MyAccountFragment.class,
+				MyCourseFragment.class, EditCodeFragment.class, BuyVIPFragment.class };
+		for (int i = 0; i < entries.length; i++) {
+			click(entries[i]);
+			waitForScreen(screens[i].asSubclass(com.solrolin.framework.BaseFragment.class));
+			activity.back();
+			waitForScreen(HomeFragment.class);
+		}
+	}
+
+	@Test
+	public void tutorOpensMyClients() {
+		signIn("13800000028", "abc123");
+		click(R.id.tutor_tutor);
+		waitForScreen(TutorFragment.class);
+		click(R.id.tutor_myclient);
+		waitForScreen(MyClientFragment.class);
+	}
+
+	@Test
+	public void stylistSectionListsClassesPlaysAndManagesClients() {
+		signInAs("13800000010", "3", true);
+		click(R.id.stylists_iv);
+		waitForScreen(StylistsFragment.class);
+		AdapterView<?> grid = (AdapterView<?>) find(R.id.stylist_gv);
+		AdapterView<?> list = (AdapterView<?>) find(R.id.stylist_listview);
+		waitFor("the first class's videos", () -> "男士造型设计".equals(title(list, 0)));
+		assertEquals(2, grid.getCount());
+		assertEquals("造型设计", ((TextView) find(R.id.top_hairstylist_tv)).getText().toString());
+		click(R.id.top);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		grid.performItemClick(null, 1, 1);
+		waitFor("the chosen class's videos", () -> "流行色搭配".equals(title(list, 0)));
+		assertEquals("色彩搭配", ((TextView) find(R.id.top_hairstylist_tv)).getText().toString());
+		list.performItemClick(null, 0, 0);
+		assertTrue(waitForScreen(ParticularsFragment.class).getBundle().getBoolean("isCanPlay"));
+		activity.back();
+		waitForScreen(StylistsFragment.class);
+		click(R.id.stylist_myclient);
+		waitForScreen(MyClientFragment.class);
+	}
+
+	/** Roles 2/3/4 and is_expired decide play and the client / performance entries of the sections. */
+	@Test
+	public void roleAndExpiryRules() {
+		// an employee member: plays employee videos; the employee client entry is not open yet
+		signInAs("13800000012", "2", true);
+		assertEquals(true, playFlag(R.id.employees_iv, EmployeesFragment.class, R.id.employee_listview));
+		click(R.id.employees_myclient);
+		assertEquals("此功能暂时不能使用", lastToast());
+		// ... but not stylist videos, and the stylist client entry reminds to buy VIP
+		assertEquals(false, playFlag(R.id.stylists_iv, StylistsFragment.class, R.id.stylist_listview));
+		click(R.id.stylist_myclient);
+		assertRemindsVip(StylistsFragment.class);
+		// an expired executive: no play, but performance management opens by role
+		signInAs("13800000014", "4", false);
+		assertEquals(false, playFlag(R.id.executives_iv, ExecutivesFragment.class, R.id.executives_listview));
+		click(R.id.executives_achievement);
+		waitForScreen(PerformanceFragment.class);
+		// a valid executive plays; a stylist gets the reminder for performance management
+		signInAs("13800000015", "4", true);
+		assertEquals(true, playFlag(R.id.executives_iv, ExecutivesFragment.class, R.id.executives_listview));
+		signInAs("13800000013", "3", true);
+		playFlag(R.id.executives_iv, ExecutivesFragment.class, R.id.executives_listview);
+		click(R.id.executives_achievement);
+		assertRemindsVip(ExecutivesFragment.class);
+	}
+
+	/** AdapterImpl fills a row's holder fields with the row's views of the same id name (ItemAdapter's row). */
+	@Test
+	public void holderFieldsAreTheRowViewsOfTheirName() {
+		signInAs("13800000016", "2", true);
+		click(R.id.employees_iv);
+		waitForScreen(EmployeesFragment.class);
+		AdapterView<?> list = (AdapterView<?>) find(R.id.employee_listview);
+		waitFor("the employee videos", () -> list.getCount() > 0 && list.getItemAtPosition(0) != null);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("基础层次剪", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+		assertEquals("2015-06-08", ((TextView) row.findViewById(R.id.time)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item).getVisibility());
+		assertFalse(((TextView) row.findViewById(R.id.duration)).getText().toString().isEmpty());
+	}
+
+	// ---- helpers
+
+	/** Signs in a phone user whose membership has that role, valid or already expired. */
+	private void signInAs(String phone, String role, boolean valid) {
+		StubServer.User user = server.addUser(phone, "abc123");
+		user.userLimit.role_id = role;
+		user.userLimit.add_time = String.valueOf(System.currentTimeMillis() / 1000 - (valid ? 0 : 7200));
+		user.userLimit.duration = valid ? "2592000" : "3600";
+		user.userLimit.is_expired = valid ? "0" : "1";
+		open(LoginFragment.class);
+		type(R.id.login_user, phone);
+		type(R.id.login_password, "abc123");
+		click(R.id.phone_login);
+		waitForScreen(HomeFragment.class);
+	}
+
+	/** Opens a section from home, taps its first video and returns the play flag the details got. */
+	private boolean playFlag(int entry, Class<? extends com.solrolin.framework.BaseFragment> section, int listId) {
+		if (!(activity.getOldFragment() instanceof HomeFragment)) {
+			open(HomeFragment.class);
+		}
+		click(entry);
+		waitForScreen(section);
+		AdapterView<?> list = (AdapterView<?>) find(listId);
+		waitFor("the section's videos", () -> list.getCount() > 0 && list.getItemAtPosition(0) != null);
+		list.performItemClick(null, 0, 0);
+		boolean canPlay = waitForScreen(ParticularsFragment.class).getBundle().getBoolean("isCanPlay");
+		activity.back();
+		waitForScreen(section);
+		return canPlay;
+	}
+
+	private void assertRemindsVip(Class<? extends com.solrolin.framework.BaseFragment> stays) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof RemindBuyVipDialog && dialog.isShowing());
+		dialog.dismiss();
+		assertTrue(stays.isInstance(activity.getOldFragment()));
+	}
+
+	private static String title(AdapterView<?> list, int position) {
+		if (list.getCount() <= position || list.getItemAtPosition(position) == null) {
+			return null;
+		}
+		View row = ((android.widget.ListAdapter) list.getAdapter()).getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.item_title)).getText().toString();
+	}
+}

@@ -1,0 +1,214 @@
+package com.solrolin.fajia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.solrolin.fajia.adapter.CommentAdapter;
+import com.solrolin.fajia.fragment.AddPerformanceFragment;
+import com.solrolin.fajia.fragment.ExecutivesFragment;
+import com.solrolin.fajia.fragment.HomeFragment;
+import com.solrolin.fajia.fragment.LoginFragment;
+import com.solrolin.fajia.fragment.PerformanceFragment;
+import com.solrolin.fajia.model.OnedayPerformance;
+import com.solrolin.fajia.model.Performance;
+import com.solrolin.fajia.view.BarChartView;
+import com.solrolin.fajia.view.RemindDialog;
+import com.solrolin.framework.BaseFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import stubserver.StubServer;
+
+public class PerformanceTest extends AppTestBase {
+	private final int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+
+	@Test
+	public void executiveSetsTargetAndEntersToday() {
+		StubServer.User u = signInAs("13800000004");
+		click(R.id.executives_iv);
+		waitForScreen(ExecutivesFragment.class);
+		click(R.id.executives_achievement);
+		waitForScreen(PerformanceFragment.class);
+		assertEquals("设定目标", text(R.id.target_tv));
+		click(R.id.todayPerformance_sure);
+		assertEquals("请先设定目标", lastToast());
+		setTarget("150000");
+		assertEquals("15", text(R.id.target_tv));
+		assertEquals("万元", text(R.id.unit_tv));
+
+		type(R.id.todayPerformance, "01500");
+		click(R.id.todayPerformance_sure);
+		assertEquals("1500", text(R.id.todayPerformance));
+		assertEquals("1%", text(R.id.progress_tv));
+		// entering today again replaces the amount
+		type(R.id.todayPerformance, "3000");
+		click(R.id.todayPerformance_sure);
+		assertEquals("3000", text(R.id.performanceTotal));
+		assertEquals("2%", text(R.id.progress_tv));
+		type(R.id.todayclientNum, "3");
+		click(R.id.todayclientNum_sure);
+		assertEquals("3", text(R.id.clientNumTotal));
+		BarChartView bars = (BarChartView) find(R.id.performance_line_barchartview);
+		assertEquals(3f, bars.getMaxData(), 0f);
+		assertEquals(today, bars.getStop());
+
+		leave();
+		Performance p = stored();
+		assertEquals(u.uid, p.getUid());
+		assertEquals("150000", p.getTarget());
+		assertEquals("3000", p.getTotalPerformance());
+		assertEquals("3", p.getTotalClientNum());
+		assertEquals(today, p.getLists().size());
+		assertEquals("3000", p.getLists().get(today - 1).getMoney());
+		for (int i = 0; i < today - 1; i++) {
+			assertNull(p.getLists().get(i));
+		}
+	}
+
+	@Test
+	public void backFillsAMissingDay() {
+		signInAs("13800000005");
+		open(PerformanceFragment.class);
+		setTarget("150000");
+		click(BaseFragment.RIGHT_VIEW_ID);
+		waitForScreen(AddPerformanceFragment.class);
+		click(R.id.time);
+		ListView days = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.timeList);
+		String first = (String) days.getAdapter().getItem(0);
+		assertTrue(first.endsWith("-01"));
+		days.performItemClick(null, 0, 0);
+		assertEquals(first, text(R.id.time));
+		type(R.id.recording_money, "500");
+		type(R.id.recording_count, "2");
+		click(BaseFragment.RIGHT_VIEW_ID);
+		assertEquals("已保存", lastToast());
+		waitForScreen(PerformanceFragment.class);
+		assertEquals("500", text(R.id.performanceTotal));
+		Performance p = stored();
+		assertEquals("500", p.getLists().get(0).getMoney());
+		assertEquals("2", p.getLists().get(0).getCount());
+		assertEquals("2", p.getTotalClientNum());
+	}
+
+	@Test
+	public void monthRules() {
+		StubServer.User u = signInAs("13800000006");
+		Performance p = new Performance("1234", "0", "800", "0", "2");
+		p.setUid(u.uid);
+		List<OnedayPerformance> days = new ArrayList<OnedayPerformance>();
+		days.add(new OnedayPerformance("800", "2", "1"));
+		p.setLists(days);
+		List<Performance> all = new ArrayList<Performance>();
+		all.add(p);
+		activity.getSharedPreferences("Performanc", 0).edit().putString("performance", new Gson().toJson(all)).commit();
+		open(PerformanceFragment.class);
+
+		// month-end reminder only in the month's last three days
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		int last = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+		if (today > last - 3) {
+			String remind = ((TextView) dialog.findViewById(R.id.remind_content)).getText().toString();
+			assertEquals(today == last, remind.equals("明天将清空本月数据!"));
+			assertTrue(remind.endsWith("清空本月数据!"));
+		} else {
+			assertFalse(dialog instanceof RemindDialog);
+		}
+
+		// target units by digits; under 4 digits refused; 3 changes, then refused
+		assertEquals("0.1", text(R.id.target_tv));
+		assertEquals("万元", text(R.id.unit_tv));
+		setTarget("123");
+		assertEquals("要有信心,制定更高的目标!", lastToast());
+		ShadowDialog.getLatestDialog().dismiss();
+		setTarget("25000000");
+		assertEquals("25", text(R.id.target_tv));
+		assertEquals("百万元", text(R.id.unit_tv));
+		setTarget("150000");
+		assertEquals("15", text(R.id.target_tv));
+		setTarget("9999");
+		assertEquals("0.9", text(R.id.target_tv));
+		Dialog before = ShadowDialog.getLatestDialog();
+		click(R.id.target_tv);
+		assertEquals("每月只能修改目标3次", lastToast());
+		assertEquals(before, ShadowDialog.getLatestDialog());
+
+		// the stored day 1 is kept and the month is padded up to today
+		leave();
+		List<OnedayPerformance> saved = stored().getLists();
+		assertEquals(today, saved.size());
+		assertEquals("800", saved.get(0).getMoney());
+		for (int i = 1; i < today - 1; i++) {
+			assertNull(saved.get(i));
+		}
+		assertEquals(today == 1 ? "800" : "0", saved.get(today - 1).getMoney());
+	}
+
+	@Test
+	public void commentAgeTexts() {
+		long now = System.currentTimeMillis() / 1000;
+		assertEquals("刚刚", CommentAdapter.getStandardDate(String.valueOf(now)));
+		String seconds = CommentAdapter.getStandardDate(String.valueOf(now - 30));
+		assertTrue(seconds, seconds.equals("30秒前") || seconds.equals("31秒前"));
+		assertEquals("2分钟前", CommentAdapter.getStandardDate(String.valueOf(now - 90)));
+		assertEquals("1小时前", CommentAdapter.getStandardDate(String.valueOf(now - 3570)));
+		assertEquals("2小时前", CommentAdapter.getStandardDate(String.valueOf(now - 5400)));
+		assertEquals("1天前", CommentAdapter.getStandardDate(String.valueOf(now - 23 * 3600 - 1800)));
+		assertEquals("2天前", CommentAdapter.getStandardDate(String.valueOf(now - 36 * 3600)));
+	}
+
+	/** An executive (role 4, not expired) signs in. */
+	private StubServer.User signInAs(String phone) {
+		StubServer.User u = server.addUser(phone, "abc123");
+		u.userLimit.role_id = "4";
+		u.userLimit.is_expired = "0";
+		u.userLimit.add_time = String.valueOf(System.currentTimeMillis() / 1000);
+		u.userLimit.duration = "2592000";
+		open(LoginFragment.class);
+		type(R.id.login_user, phone);
+		type(R.id.login_password, "abc123");
+		click(R.id.phone_login);
+		waitForScreen(HomeFragment.class);
+		return u;
+	}
+
+	private void setTarget(String target) {
+		click(R.id.target_tv);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.tatget_et)).setText(target);
+		dialog.findViewById(R.id.target_sure).performClick();
+		idle();
+	}
+
+	/** The title bar's back view, which saves the month. */
+	private void leave() {
+		((ViewGroup) find(BaseFragment.RIGHT_VIEW_ID).getParent()).getChildAt(0).performClick();
+		idle();
+	}
+
+	private String text(int id) {
+		return ((TextView) find(id)).getText().toString();
+	}
+
+	private Performance stored() {
+		String json = activity.getSharedPreferences("Performanc", 0).getString("performance", "");
+		List<Performance> all = new Gson().fromJson(json, new TypeToken<List<Performance>>() {
+		}.getType());
+		assertEquals(1, all.size());
+		return all.get(0);
+	}
+}
