@@ -75,8 +75,8 @@ public class ParticularsFragment extends FajiaBaseFragment implements
 		role_id = Integer.parseInt(Constants.account.getUserLimit().getRole_id());
 		bundle = getBundle();
 		PushMsg pushMsg = (PushMsg) bundle.getSerializable("PushMsg");
-		// A push decides the branch by its type. "isAD" is written back into the bundle so setItem
-		// follows the same branch.
+		// A push decides the branch by its type. "isAD" is written back into the bundle (or removed
+		// for a video) so setItem and VideoPlayFragment follow the same branch.
 		if (pushMsg != null) {
 			int id = pushMsg.getVid();
 			String V_type = pushMsg.getType();
@@ -88,7 +88,7 @@ public class ParticularsFragment extends FajiaBaseFragment implements
 				bundle.putString("isAD", "true");
 				getData(42, list, true);
 			} else {
-				bundle.putString("isAD", "false");
+				bundle.remove("isAD");
 				getData(41, list, true);
 			}
 		} else {
