@@ -14,7 +14,6 @@ import com.solrolin.fajia.constant.Constants;
 import com.solrolin.fajia.fragment.BuyVIPFragment;
 import com.solrolin.fajia.fragment.EmployeesFragment;
 import com.solrolin.fajia.fragment.HomeFragment;
-import com.solrolin.fajia.fragment.LoginFragment;
 import com.solrolin.fajia.fragment.MyAccountFragment;
 import com.solrolin.fajia.fragment.RechargeFragment;
 import com.solrolin.fajia.model.MemberPackage;
@@ -36,12 +35,7 @@ public class AccountTest extends AppTestBase {
 	private StubServer.User signInWith(int money) {
 		StubServer.User user = server.addUser(PHONE, "abc123");
 		server.addMoney(user.uid, money);
-		open(LoginFragment.class);
-		type(R.id.login_user, PHONE);
-		type(R.id.login_password, "abc123");
-		click(R.id.phone_login);
-		waitForScreen(HomeFragment.class);
-		return user;
+		return signIn(user, "abc123");
 	}
 
 	private String text(int id) {

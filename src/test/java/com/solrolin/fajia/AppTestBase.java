@@ -56,12 +56,25 @@ public abstract class AppTestBase {
 	 * A registered user signs in on the login screen as a user does; returns on the home screen.
 	 */
 	protected StubServer.User signIn(String phone, String password) {
-		StubServer.User user = server.addUser(phone, password);
+		return signIn(server.addUser(phone, password), password);
+	}
+
+	protected StubServer.User signIn(StubServer.User user, String password) {
 		open(LoginFragment.class);
-		type(R.id.login_user, phone);
+		type(R.id.login_user, user.phone);
 		type(R.id.login_password, password);
 		click(R.id.phone_login);
 		waitForScreen(HomeFragment.class);
+		return user;
+	}
+
+	/** A user (password abc123) whose membership has that role, valid for 30 days or expired an hour ago. */
+	protected StubServer.User member(String phone, String role, boolean valid) {
+		StubServer.User user = server.addUser(phone, "abc123");
+		user.userLimit.role_id = role;
+		user.userLimit.add_time = String.valueOf(System.currentTimeMillis() / 1000 - (valid ? 0 : 7200));
+		user.userLimit.duration = valid ? "2592000" : "3600";
+		user.userLimit.is_expired = valid ? "0" : "1";
 		return user;
 	}
 
@@ -115,7 +128,9 @@ public abstract class AppTestBase {
 		return activity.getOldFragment().getView().findViewById(id);
 	}
 
+	/** Taps a view; toasts shown before the tap are forgotten, so waitForToast sees only new ones. */
 	protected void click(int id) {
+		ShadowToast.reset();
 		find(id).performClick();
 		idle();
 	}

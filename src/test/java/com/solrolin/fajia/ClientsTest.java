@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solrolin.fajia.fragment.ClientDetailFragment;
-import com.solrolin.fajia.fragment.HomeFragment;
-import com.solrolin.fajia.fragment.LoginFragment;
 import com.solrolin.fajia.fragment.MyClientFragment;
 import com.solrolin.fajia.fragment.StylistsFragment;
 import com.solrolin.fajia.model.Client;
@@ -32,16 +30,7 @@ public class ClientsTest extends AppTestBase {
 
 	@Test
 	public void stylistKeepsAClientWithServiceItemsAndGreetsBySms() {
-		StubServer.User u = server.addUser("13800000003", "abc123");
-		u.userLimit.role_id = "3";
-		u.userLimit.is_expired = "0";
-		u.userLimit.add_time = String.valueOf(System.currentTimeMillis() / 1000);
-		u.userLimit.duration = "2592000";
-		open(LoginFragment.class);
-		type(R.id.login_user, "13800000003");
-		type(R.id.login_password, "abc123");
-		click(R.id.phone_login);
-		waitForScreen(HomeFragment.class);
+		StubServer.User u = signIn(member("13800000003", "3", true), "abc123");
 		click(R.id.stylists_iv);
 		waitForScreen(StylistsFragment.class);
 		click(R.id.stylist_myclient);

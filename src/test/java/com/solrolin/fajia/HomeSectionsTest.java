@@ -16,7 +16,6 @@ import com.solrolin.fajia.fragment.EmployeesFragment;
 import com.solrolin.fajia.fragment.ExecutivesFragment;
 import com.solrolin.fajia.fragment.FreeFragment;
 import com.solrolin.fajia.fragment.HomeFragment;
-import com.solrolin.fajia.fragment.LoginFragment;
 import com.solrolin.fajia.fragment.MyAccountFragment;
 import com.solrolin.fajia.fragment.MyClientFragment;
 import com.solrolin.fajia.fragment.MyCourseFragment;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
 
 /** Jobs 7 (home), 10 (employee / stylist / executive sections), 28 (tutor); the holder binding and role rules. */
 public class HomeSectionsTest extends AppTestBase {
@@ -72,7 +70,7 @@ public class HomeSectionsTest extends AppTestBase {
 
 	@Test
 	public void stylistSectionListsClassesPlaysAndManagesClients() {
-		signInAs("13800000010", "3", true);
+		signIn(member("13800000010", "3", true), "abc123");
 		click(R.id.stylists_iv);
 		waitForScreen(StylistsFragment.class);
 		AdapterView<?> grid = (AdapterView<?>) find(R.id.stylist_gv);
@@ -97,7 +95,7 @@ public class HomeSectionsTest extends AppTestBase {
 	@Test
 	public void roleAndExpiryRules() {
 		// an employee member: plays employee videos; the employee client entry is not open yet
-		signInAs("13800000012", "2", true);
+		signIn(member("13800000012", "2", true), "abc123");
 		assertEquals(true, playFlag(R.id.employees_iv, EmployeesFragment.class, R.id.employee_listview));
 		click(R.id.employees_myclient);
 		assertEquals("此功能暂时不能使用", lastToast());
@@ -106,14 +104,14 @@ public class HomeSectionsTest extends AppTestBase {
 		click(R.id.stylist_myclient);
 		assertRemindsVip(StylistsFragment.class);
 		// an expired executive: no play, but performance management opens by role
-		signInAs("13800000014", "4", false);
+		signIn(member("13800000014", "4", false), "abc123");
 		assertEquals(false, playFlag(R.id.executives_iv, ExecutivesFragment.class, R.id.executives_listview));
 		click(R.id.executives_achievement);
 		waitForScreen(PerformanceFragment.class);
 		// a valid executive plays; a stylist gets the reminder for performance management
-		signInAs("13800000015", "4", true);
+		signIn(member("13800000015", "4", true), "abc123");
 		assertEquals(true, playFlag(R.id.executives_iv, ExecutivesFragment.class, R.id.executives_listview));
-		signInAs("13800000013", "3", true);
+		signIn(member("13800000013", "3", true), "abc123");
 		playFlag(R.id.executives_iv, ExecutivesFragment.class, R.id.executives_listview);
 		click(R.id.executives_achievement);
 		assertRemindsVip(ExecutivesFragment.class);
@@ -122,7 +120,7 @@ public class HomeSectionsTest extends AppTestBase {
 	/** AdapterImpl fills a row's holder fields with the row's views of the same id name (ItemAdapter's row). */
 	@Test
 	public void holderFieldsAreTheRowViewsOfTheirName() {
-		signInAs("13800000016", "2", true);
+		signIn(member("13800000016", "2", true), "abc123");
 		click(R.id.employees_iv);
 		waitForScreen(EmployeesFragment.class);
 		AdapterView<?> list = (AdapterView<?>) find(R.id.employee_listview);
@@ -136,19 +134,6 @@ public class HomeSectionsTest extends AppTestBase {
 
 	// ---- helpers
 
-	/** Signs in a phone user whose membership has that role, valid or already expired. */
-	private void signInAs(String phone, String role, boolean valid) {
-		StubServer.User user = server.addUser(phone, "abc123");
-		user.userLimit.role_id = role;
-		user.userLimit.add_time = String.valueOf(System.currentTimeMillis() / 1000 - (valid ? 0 : 7200));
-		user.userLimit.duration = valid ? "2592000" : "3600";
-		user.userLimit.is_expired = valid ? "0" : "1";
-		open(LoginFragment.class);
-		type(R.id.login_user, phone);
-		type(R.id.login_password, "abc123");
-		click(R.id.phone_login);
-		waitForScreen(HomeFragment.class);
-	}
 
 	/** Opens a section from home, taps its first video and returns the play flag the details got. */
 	private boolean playFlag(int entry, Class<? extends com.solrolin.framework.BaseFragment> section, int listId) {

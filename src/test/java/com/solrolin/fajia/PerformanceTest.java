@@ -16,8 +16,6 @@ import com.google.gson.reflect.TypeToken;
 import com.solrolin.fajia.adapter.CommentAdapter;
 import com.solrolin.fajia.fragment.AddPerformanceFragment;
 import com.solrolin.fajia.fragment.ExecutivesFragment;
-import com.solrolin.fajia.fragment.HomeFragment;
-import com.solrolin.fajia.fragment.LoginFragment;
 import com.solrolin.fajia.fragment.PerformanceFragment;
 import com.solrolin.fajia.model.OnedayPerformance;
 import com.solrolin.fajia.model.Performance;
@@ -39,7 +37,7 @@ public class PerformanceTest extends AppTestBase {
 
 	@Test
 	public void executiveSetsTargetAndEntersToday() {
-		StubServer.User u = signInAs("13800000004");
+		StubServer.User u = signIn(member("13800000004", "4", true), "abc123");
 		click(R.id.executives_iv);
 		waitForScreen(ExecutivesFragment.class);
 		click(R.id.executives_achievement);
@@ -82,7 +80,7 @@ public class PerformanceTest extends AppTestBase {
 
 	@Test
 	public void backFillsAMissingDay() {
-		signInAs("13800000005");
+		signIn(member("13800000005", "4", true), "abc123");
 		open(PerformanceFragment.class);
 		setTarget("150000");
 		click(BaseFragment.RIGHT_VIEW_ID);
@@ -107,7 +105,7 @@ public class PerformanceTest extends AppTestBase {
 
 	@Test
 	public void monthRules() {
-		StubServer.User u = signInAs("13800000006");
+		StubServer.User u = signIn(member("13800000006", "4", true), "abc123");
 		Performance p = new Performance("1234", "0", "800", "0", "2");
 		p.setUid(u.uid);
 		List<OnedayPerformance> days = new ArrayList<OnedayPerformance>();
@@ -171,20 +169,6 @@ public class PerformanceTest extends AppTestBase {
 		assertEquals("2天前", CommentAdapter.getStandardDate(String.valueOf(now - 36 * 3600)));
 	}
 
-	/** An executive (role 4, not expired) signs in. */
-	private StubServer.User signInAs(String phone) {
-		StubServer.User u = server.addUser(phone, "abc123");
-		u.userLimit.role_id = "4";
-		u.userLimit.is_expired = "0";
-		u.userLimit.add_time = String.valueOf(System.currentTimeMillis() / 1000);
-		u.userLimit.duration = "2592000";
-		open(LoginFragment.class);
-		type(R.id.login_user, phone);
-		type(R.id.login_password, "abc123");
-		click(R.id.phone_login);
-		waitForScreen(HomeFragment.class);
-		return u;
-	}
 
 	private void setTarget(String target) {
 		click(R.id.target_tv);

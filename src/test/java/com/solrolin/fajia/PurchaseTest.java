@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrolin.fajia.constant.Constants;
-import com.solrolin.fajia.fragment.HomeFragment;
-import com.solrolin.fajia.fragment.LoginFragment;
 import com.solrolin.fajia.fragment.MyAccountFragment;
 import com.solrolin.fajia.fragment.MyCourseFragment;
 import com.solrolin.fajia.fragment.ParticularsFragment;
@@ -52,14 +50,6 @@ public class PurchaseTest extends AppTestBase {
 		u.userLimit.is_expired = expired ? "1" : "0";
 	}
 
-	private void login(String phone) {
-		open(LoginFragment.class);
-		type(R.id.login_user, phone);
-		type(R.id.login_password, "abc123");
-		click(R.id.phone_login);
-		waitForScreen(HomeFragment.class);
-	}
-
 	/** The rows MyCourseFragment shows, by the title each row displays. */
 	private String courseRow(int position) {
 		final ListView list = (ListView) waitForScreen(MyCourseFragment.class).getView().findViewById(R.id.my_course_listview);
@@ -80,7 +70,7 @@ public class PurchaseTest extends AppTestBase {
 	@Test
 	public void trialEndBuysTheAd() {
 		StubServer.User u = user("13800000021", 100, "1", true);
-		login("13800000021");
+		signIn(u, "abc123");
 		Item item = new Item();
 		item.setId("1");
 		Bundle bundle = new Bundle();
@@ -152,7 +142,7 @@ public class PurchaseTest extends AppTestBase {
 	@Test
 	public void videoPurchaseChecksBalanceAndVipPrice() {
 		StubServer.User u = user("13800000023", 25, "2", true);
-		login("13800000023");
+		signIn(u, "abc123");
 		buyAdOne();
 		assertEquals(View.GONE, find(R.id.myBalance_pay_tv).getVisibility());
 		assertEquals("余额不足，请先充值", ((TextView) find(R.id.myBalance_recharge_tv)).getText().toString());
@@ -161,7 +151,7 @@ public class PurchaseTest extends AppTestBase {
 
 		setVip(u, "2", false);
 		server.addMoney(u.uid, -5);
-		login("13800000023");
+		signIn(u, "abc123");
 		buyAdOne();
 		assertEquals(View.VISIBLE, find(R.id.myBalance_pay_tv).getVisibility());
 		click(R.id.myBalance_pay_tv);
