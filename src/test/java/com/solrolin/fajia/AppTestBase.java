@@ -9,9 +9,12 @@ import android.widget.EditText;
 import com.solrolin.fajia.constant.Constants;
 import com.solrolin.fajia.fragment.HomeFragment;
 import com.solrolin.fajia.fragment.LoginFragment;
+import com.solrolin.fajia.fragment.VideoPlayFragment;
 import com.solrolin.fajia.fragment.WelcomeFragment;
 import com.solrolin.fajia.ui.MainActivity;
 import com.solrolin.framework.BaseFragment;
+
+import io.vov.vitamio.widget.VideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +79,18 @@ public abstract class AppTestBase {
 		user.userLimit.duration = valid ? "2592000" : "3600";
 		user.userLimit.is_expired = valid ? "0" : "1";
 		return user;
+	}
+
+	/** Waits for the player screen and its video to play; returns the player stand-in. */
+	protected VideoView playback() {
+		waitForScreen(VideoPlayFragment.class);
+		final VideoView player = (VideoView) find(R.id.mVideoView);
+		waitFor("playback", new Condition() {
+			public boolean holds() {
+				return player.isPlaying();
+			}
+		});
+		return player;
 	}
 
 	/** Runs the main looper until the condition holds (requests and timers run on real threads). */

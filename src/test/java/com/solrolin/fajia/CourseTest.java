@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.solrolin.fajia.fragment.HomeFragment;
 import com.solrolin.fajia.fragment.ParticularsFragment;
-import com.solrolin.fajia.fragment.VideoPlayFragment;
 import com.solrolin.fajia.model.Item;
 import com.solrolin.fajia.view.RemindBuyAdDialog;
 import com.solrolin.fajia.view.RemindBuyVipDialog;
@@ -52,14 +51,7 @@ public class CourseTest extends AppTestBase {
 
 	private VideoView play() {
 		click(BaseFragment.RIGHT_VIEW_ID);
-		waitForScreen(VideoPlayFragment.class);
-		final VideoView player = (VideoView) find(R.id.mVideoView);
-		waitFor("playback", new Condition() {
-			public boolean holds() {
-				return player.isPlaying();
-			}
-		});
-		return player;
+		return playback();
 	}
 
 	@Test

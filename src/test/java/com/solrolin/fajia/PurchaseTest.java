@@ -17,7 +17,6 @@ import com.solrolin.fajia.fragment.MyAccountFragment;
 import com.solrolin.fajia.fragment.MyCourseFragment;
 import com.solrolin.fajia.fragment.ParticularsFragment;
 import com.solrolin.fajia.fragment.RechargeFragment;
-import com.solrolin.fajia.fragment.VideoPlayFragment;
 import com.solrolin.fajia.model.Item;
 import com.solrolin.fajia.model.Result;
 import com.solrolin.fajia.ui.FajiaApplication;
@@ -84,13 +83,7 @@ public class PurchaseTest extends AppTestBase {
 			}
 		});
 		click(BaseFragment.RIGHT_VIEW_ID);
-		waitForScreen(VideoPlayFragment.class);
-		final VideoView player = (VideoView) find(R.id.mVideoView);
-		waitFor("playback", new Condition() {
-			public boolean holds() {
-				return player.isPlaying();
-			}
-		});
+		VideoView player = playback();
 		player.seekTo(31000);
 		waitFor("the buy reminder", new Condition() {
 			public boolean holds() {
@@ -116,13 +109,7 @@ public class PurchaseTest extends AppTestBase {
 		ListView list = (ListView) find(R.id.my_course_listview);
 		list.performItemClick(null, 0, 0);
 		idle();
-		waitForScreen(VideoPlayFragment.class);
-		final VideoView player = (VideoView) find(R.id.mVideoView);
-		waitFor("playback", new Condition() {
-			public boolean holds() {
-				return player.isPlaying();
-			}
-		});
+		playback();
 		assertEquals(1, server.playTimes("ad", "2"));
 	}
 
