@@ -5,9 +5,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrolin.fajia.fragment.LoginFragment;
+import com.solrolin.fajia.ui.MainActivity;
 import com.solrolin.framework.BaseFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * The start command (see README): the host's part only. Launches the app against the stub server and prints what
@@ -18,7 +20,7 @@ public class AppLauncher extends AppTestBase {
 	@Test
 	public void start() {
 		System.out.println("stub server: " + server.getBaseUrl());
-		launch();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final BaseFragment[] shown = new BaseFragment[1];
 		waitFor("the login screen", new Condition() {
 			public boolean holds() {
