@@ -1,6 +1,7 @@
 package com.solrolin.fajia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -23,7 +24,6 @@ import com.alipay.sdk.app.PayTask;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -62,12 +62,12 @@ public class AccountTest extends AppTestBase {
 		waitForScreen(MyAccountFragment.class);
 		assertEquals(View.VISIBLE, find(R.id.myBalance_pay_tv).getVisibility());
 		click(R.id.myBalance_pay_tv);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof BuyVipDialog);
+		BuyVipDialog dialog = shownDialog(BuyVipDialog.class);
+		assertNotNull(dialog);
 		assertEquals("30元", ((TextView) dialog.findViewById(R.id.buy_vip_price)).getText().toString());
 		clickInDialog(dialog, R.id.buy_vip_sure);
 		waitForScreen(EmployeesFragment.class);
-		assertEquals("恭喜您成功购买会员", lastToast());
+		assertToast("恭喜您成功购买会员");
 		assertEquals("2", server.user(PHONE).userLimit.role_id);
 		assertEquals("0", server.user(PHONE).money);
 		assertEquals("2", Constants.account.getUserLimit().getRole_id());
@@ -98,7 +98,7 @@ public class AccountTest extends AppTestBase {
 		dialog.show();
 		idle();
 		clickInDialog(dialog, R.id.buy_vip_sure);
-		assertEquals("您的余额不足,请充值!", lastToast());
+		assertToast("您的余额不足,请充值!");
 		waitForScreen(RechargeFragment.class);
 		assertEquals("1", server.user(PHONE).userLimit.role_id);
 		assertEquals("30", server.user(PHONE).money);
@@ -136,11 +136,11 @@ public class AccountTest extends AppTestBase {
 		signInWith(0);
 		open(RechargeFragment.class);
 		click(R.id.cardpay);
-		assertEquals("密码不能为空", lastToast());
+		assertToast("密码不能为空");
 		click(R.id.alipay);
-		assertEquals("请输入充值金额", lastToast());
+		assertToast("请输入充值金额");
 		click(R.id.bankpay);
-		assertEquals("此功能暂未开通", lastToast());
+		assertToast("此功能暂未开通");
 		// a stored-value card adds its value once
 		server.issueCard("8866123", 50);
 		type(R.id.recharge_block_password, "8866123");

@@ -1,7 +1,9 @@
 package com.solrolin.fajia;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -143,7 +146,7 @@ public abstract class AppTestBase {
 		return activity.getOldFragment().getView().findViewById(id);
 	}
 
-	/** Taps a view; toasts shown before the tap are forgotten, so waitForToast sees only new ones. */
+	/** Taps a view; toasts shown before the tap are forgotten, so the toast checks see only new ones. */
 	protected void click(int id) {
 		ShadowToast.reset();
 		find(id).performClick();
@@ -154,16 +157,28 @@ public abstract class AppTestBase {
 		((EditText) find(id)).setText(text);
 	}
 
-	protected String lastToast() {
-		return ShadowToast.getTextOfLatestToast();
+	/** Fails unless a toast with the text was shown since the tap; a later toast of another reply doesn't hide it. */
+	protected void assertToast(String text) {
+		assertTrue("toast " + text, ShadowToast.showedToast(text));
 	}
 
 	protected void waitForToast(final String text) {
 		waitFor("toast " + text, new Condition() {
 			public boolean holds() {
-				return text.equals(lastToast());
+				return ShadowToast.showedToast(text);
 			}
 		});
+	}
+
+	/** The newest dialog of that kind still showing, or null; a dialog shown later for another reply doesn't hide it. */
+	protected <T extends Dialog> T shownDialog(Class<T> kind) {
+		T found = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (kind.isInstance(dialog) && dialog.isShowing()) {
+				found = kind.cast(dialog);
+			}
+		}
+		return found;
 	}
 
 	public interface Condition {

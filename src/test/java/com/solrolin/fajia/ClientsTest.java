@@ -3,7 +3,6 @@ package com.solrolin.fajia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +16,10 @@ import com.solrolin.fajia.fragment.ClientDetailFragment;
 import com.solrolin.fajia.fragment.MyClientFragment;
 import com.solrolin.fajia.fragment.StylistsFragment;
 import com.solrolin.fajia.model.Client;
+import com.solrolin.fajia.view.SaveClientDialog;
 import com.solrolin.framework.BaseFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -44,10 +43,9 @@ public class ClientsTest extends AppTestBase {
 		type(R.id.new_item_name, "烫发");
 		type(R.id.new_item_time, "20240101");
 		click(R.id.client_save_tv);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.save_ok).performClick();
+		shownDialog(SaveClientDialog.class).findViewById(R.id.save_ok).performClick();
 		idle();
-		assertEquals("已保存", lastToast());
+		assertToast("已保存");
 		assertEquals("烫发", stored().getServe_item().get(0).getItem_name());
 
 		// a second item, no dialog now
@@ -64,7 +62,7 @@ public class ClientsTest extends AppTestBase {
 		idle();
 		row(1).findViewById(R.id.delete_item).performClick();
 		idle();
-		assertEquals("删除成功,请按保存键保存操作结果", lastToast());
+		assertToast("删除成功,请按保存键保存操作结果");
 		click(R.id.client_save_tv);
 		Client client = stored();
 		assertEquals("13900000002", client.getPhone());

@@ -2,6 +2,7 @@ package com.solrolin.fajia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -60,7 +61,7 @@ public class CourseTest extends AppTestBase {
 		details("8", false, "基础层次剪");
 		assertEquals("王老师", text(R.id.particulars_teacher));
 		click(BaseFragment.RIGHT_VIEW_ID);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof RemindBuyVipDialog);
+		assertNotNull(shownDialog(RemindBuyVipDialog.class));
 		assertTrue(activity.getOldFragment() instanceof ParticularsFragment);
 
 		details("1", true, "新娘盘发全解");
@@ -139,7 +140,7 @@ public class CourseTest extends AppTestBase {
 			}
 		});
 		assertFalse(player.isPlaying());
-		ShadowDialog.getLatestDialog().findViewById(R.id.buy_ad_cancel).performClick();
+		shownDialog(RemindBuyAdDialog.class).findViewById(R.id.buy_ad_cancel).performClick();
 		idle();
 		assertTrue(activity.getOldFragment() instanceof ParticularsFragment);
 	}

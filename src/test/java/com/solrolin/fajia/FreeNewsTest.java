@@ -78,7 +78,7 @@ public class FreeNewsTest extends AppTestBase {
 		assertTrue(text(R.id.news_time).startsWith("2015-06-0"));
 		waitFor("no comments", () -> "暂无评论".equals(text(comments, 0, R.id.comment_content)));
 		click(R.id.news_comment_bt);
-		assertEquals("评论内容不能为空", lastToast());
+		assertToast("评论内容不能为空");
 		assertEquals(0, server.comments("news", "4").size());
 		for (int i = 1; i <= 11; i++) {
 			type(R.id.news_comment_et, "评论" + i);
@@ -117,12 +117,21 @@ public class FreeNewsTest extends AppTestBase {
 
 	// ---- helpers
 
-	/** Drags the shown screen's PullToRefreshView by dy (down > 0 refreshes, up < 0 loads more). */
+	/**
+	 * Drags the shown screen's PullToRefreshView by dy (down > 0 refreshes, up < 0 loads more) once its list stands at
+	 * its top or end, as a user's list does before the pull.
+	 */
 	private void pull(int dy) {
 		View pullView = find(activity.getOldFragment() instanceof FreeFragment ? R.id.free_pullview : R.id.pullview);
 		AdapterView<?> list = (AdapterView<?>) ((android.view.ViewGroup) pullView).getChildAt(1);
-		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the list lay out its rows
+		// a thumbnail's reply that changes the data before the list lays out undoes the selection: select again
+		waitFor("the list at its " + (dy < 0 ? "end" : "top"), () -> {
+			list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the list lay out its rows
+			View edge = list.getChildAt(dy < 0 ? list.getChildCount() - 1 : 0);
+			return dy < 0 ? list.getLastVisiblePosition() == list.getCount() - 1 && edge.getBottom() <= list.getHeight()
+					: list.getFirstVisiblePosition() == 0 && edge.getTop() >= list.getPaddingTop();
+		});
 		int y = pullView.getHeight() / 2;
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, y }, { MotionEvent.ACTION_MOVE, y + dy / 2 },

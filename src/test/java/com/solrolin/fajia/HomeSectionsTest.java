@@ -2,6 +2,7 @@ package com.solrolin.fajia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -98,7 +99,7 @@ public class HomeSectionsTest extends AppTestBase {
 		signIn(member("13800000012", "2", true), "abc123");
 		assertEquals(true, playFlag(R.id.employees_iv, EmployeesFragment.class, R.id.employee_listview));
 		click(R.id.employees_myclient);
-		assertEquals("此功能暂时不能使用", lastToast());
+		assertToast("此功能暂时不能使用");
 		// ... but not stylist videos, and the stylist client entry reminds to buy VIP
 		assertEquals(false, playFlag(R.id.stylists_iv, StylistsFragment.class, R.id.stylist_listview));
 		click(R.id.stylist_myclient);
@@ -152,8 +153,8 @@ public class HomeSectionsTest extends AppTestBase {
 	}
 
 	private void assertRemindsVip(Class<? extends com.solrolin.framework.BaseFragment> stays) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof RemindBuyVipDialog && dialog.isShowing());
+		Dialog dialog = shownDialog(RemindBuyVipDialog.class);
+		assertNotNull(dialog);
 		dialog.dismiss();
 		assertTrue(stays.isInstance(activity.getOldFragment()));
 	}

@@ -66,11 +66,11 @@ public class LoginJobsTest extends AppTestBase {
 		type(R.id.login_user, "1380000");
 		type(R.id.login_password, "abc123");
 		click(R.id.phone_login);
-		assertEquals("手机格式输入有误", lastToast());
+		assertToast("手机格式输入有误");
 		type(R.id.login_user, PHONE);
 		type(R.id.login_password, "ab-12");
 		click(R.id.phone_login);
-		assertEquals("密码格式有误", lastToast());
+		assertToast("密码格式有误");
 		type(R.id.login_password, "abc999");
 		click(R.id.phone_login);
 		waitForToast("密码错误");
@@ -107,10 +107,10 @@ public class LoginJobsTest extends AppTestBase {
 	public void registerRefusals() {
 		registerScreen();
 		click(R.id.regist_code_tv);
-		assertEquals("请输入手机号", lastToast());
+		assertToast("请输入手机号");
 		type(R.id.regist_phone, "12345");
 		click(R.id.regist_code_tv);
-		assertEquals("请输入正确的手机号", lastToast());
+		assertToast("请输入正确的手机号");
 		type(R.id.regist_phone, PHONE);
 		click(R.id.regist_code_tv);
 		waitForToast("验证码已发出,请注意查看");
@@ -119,19 +119,19 @@ public class LoginJobsTest extends AppTestBase {
 		type(R.id.regist_password, "abc123");
 		type(R.id.regist_password_repeat, "abc123");
 		click(RIGHT);
-		assertEquals("验证码输入错误", lastToast());
+		assertToast("验证码输入错误");
 		type(R.id.regist_verification, code);
 		type(R.id.regist_phone, "12345");
 		click(RIGHT);
-		assertEquals("请输入正确的手机号", lastToast());
+		assertToast("请输入正确的手机号");
 		type(R.id.regist_phone, PHONE);
 		type(R.id.regist_password, "ab");
 		click(RIGHT);
-		assertEquals("密码格式有误", lastToast());
+		assertToast("密码格式有误");
 		type(R.id.regist_password, "abc123");
 		type(R.id.regist_password_repeat, "abc124");
 		click(RIGHT);
-		assertEquals("密码不一致，请重新输入", lastToast());
+		assertToast("密码不一致，请重新输入");
 		assertNull(server.user(PHONE));
 	}
 
@@ -161,7 +161,7 @@ public class LoginJobsTest extends AppTestBase {
 		type(R.id.first_password, "xyz789");
 		type(R.id.second_password, "xyz780");
 		click(RIGHT);
-		assertEquals("两次密码输入不相同", lastToast());
+		assertToast("两次密码输入不相同");
 		type(R.id.second_password, "xyz789");
 		click(RIGHT);
 		waitForToast("密码修改完成");

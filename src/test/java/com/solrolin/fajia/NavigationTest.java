@@ -91,7 +91,7 @@ public class NavigationTest extends AppTestBase {
 		assertEquals(1, closes[0]);
 
 		pressBack();
-		assertEquals("再按一次退出程序", lastToast());
+		assertToast("再按一次退出程序");
 		assertFalse(activity.isFinishing());
 		pressBack();
 		assertTrue(activity.isFinishing());
@@ -159,7 +159,7 @@ public class NavigationTest extends AppTestBase {
 
 		screen.getData(HttpUrl.login, new ArrayList<Object>(Arrays.asList("13900000009", "abc123", "sn")), true);
 		waitFor("the refusal", () -> results.size() == 2);
-		assertEquals("用户不存在", lastToast());
+		assertToast("用户不存在");
 		assertEquals(0, results.get(1).what);
 		Result<?> refused = (Result<?>) results.get(1).obj;
 		assertFalse(refused.isSu());
@@ -170,6 +170,6 @@ public class NavigationTest extends AppTestBase {
 		waitFor("the failure", () -> results.size() == 3);
 		assertEquals(0, results.get(2).what);
 		assertFalse(((Result<?>) results.get(2).obj).isSu());
-		assertEquals("网络不给力", lastToast());
+		assertToast("网络不给力");
 	}
 }

@@ -1,7 +1,6 @@
 package com.solrolin.fajia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,11 +19,12 @@ import com.solrolin.fajia.fragment.PerformanceFragment;
 import com.solrolin.fajia.model.OnedayPerformance;
 import com.solrolin.fajia.model.Performance;
 import com.solrolin.fajia.view.BarChartView;
+import com.solrolin.fajia.view.ChooseDateDialog;
 import com.solrolin.fajia.view.RemindDialog;
+import com.solrolin.fajia.view.SetTargetDialog;
 import com.solrolin.framework.BaseFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,7 +44,7 @@ public class PerformanceTest extends AppTestBase {
 		waitForScreen(PerformanceFragment.class);
 		assertEquals("设定目标", text(R.id.target_tv));
 		click(R.id.todayPerformance_sure);
-		assertEquals("请先设定目标", lastToast());
+		assertToast("请先设定目标");
 		setTarget("150000");
 		assertEquals("15", text(R.id.target_tv));
 		assertEquals("万元", text(R.id.unit_tv));
@@ -86,7 +86,7 @@ public class PerformanceTest extends AppTestBase {
 		click(BaseFragment.RIGHT_VIEW_ID);
 		waitForScreen(AddPerformanceFragment.class);
 		click(R.id.time);
-		ListView days = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.timeList);
+		ListView days = (ListView) shownDialog(ChooseDateDialog.class).findViewById(R.id.timeList);
 		String first = (String) days.getAdapter().getItem(0);
 		assertTrue(first.endsWith("-01"));
 		days.performItemClick(null, 0, 0);
@@ -94,7 +94,7 @@ public class PerformanceTest extends AppTestBase {
 		type(R.id.recording_money, "500");
 		type(R.id.recording_count, "2");
 		click(BaseFragment.RIGHT_VIEW_ID);
-		assertEquals("已保存", lastToast());
+		assertToast("已保存");
 		waitForScreen(PerformanceFragment.class);
 		assertEquals("500", text(R.id.performanceTotal));
 		Performance p = stored();
@@ -117,22 +117,22 @@ public class PerformanceTest extends AppTestBase {
 		open(PerformanceFragment.class);
 
 		// month-end reminder only in the month's last three days
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = shownDialog(RemindDialog.class);
 		int last = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
 		if (today > last - 3) {
 			String remind = ((TextView) dialog.findViewById(R.id.remind_content)).getText().toString();
 			assertEquals(today == last, remind.equals("明天将清空本月数据!"));
 			assertTrue(remind.endsWith("清空本月数据!"));
 		} else {
-			assertFalse(dialog instanceof RemindDialog);
+			assertNull(dialog);
 		}
 
 		// target units by digits; under 4 digits refused; 3 changes, then refused
 		assertEquals("0.1", text(R.id.target_tv));
 		assertEquals("万元", text(R.id.unit_tv));
 		setTarget("123");
-		assertEquals("要有信心,制定更高的目标!", lastToast());
-		ShadowDialog.getLatestDialog().dismiss();
+		assertToast("要有信心,制定更高的目标!");
+		shownDialog(SetTargetDialog.class).dismiss();
 		setTarget("25000000");
 		assertEquals("25", text(R.id.target_tv));
 		assertEquals("百万元", text(R.id.unit_tv));
@@ -140,10 +140,9 @@ public class PerformanceTest extends AppTestBase {
 		assertEquals("15", text(R.id.target_tv));
 		setTarget("9999");
 		assertEquals("0.9", text(R.id.target_tv));
-		Dialog before = ShadowDialog.getLatestDialog();
 		click(R.id.target_tv);
-		assertEquals("每月只能修改目标3次", lastToast());
-		assertEquals(before, ShadowDialog.getLatestDialog());
+		assertToast("每月只能修改目标3次");
+		assertNull(shownDialog(SetTargetDialog.class));
 
 		// the stored day 1 is kept and the month is padded up to today
 		leave();
@@ -172,7 +171,7 @@ public class PerformanceTest extends AppTestBase {
 
 	private void setTarget(String target) {
 		click(R.id.target_tv);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = shownDialog(SetTargetDialog.class);
 		((EditText) dialog.findViewById(R.id.tatget_et)).setText(target);
 		dialog.findViewById(R.id.target_sure).performClick();
 		idle();

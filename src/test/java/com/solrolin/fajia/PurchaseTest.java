@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,12 +21,13 @@ import com.solrolin.fajia.fragment.RechargeFragment;
 import com.solrolin.fajia.model.Item;
 import com.solrolin.fajia.model.Result;
 import com.solrolin.fajia.ui.FajiaApplication;
+import com.solrolin.fajia.view.BuyVideoDialog;
+import com.solrolin.fajia.view.RemindBuyAdDialog;
 import com.solrolin.framework.BaseFragment;
 import com.solrolin.framework.HttpUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -61,8 +63,8 @@ public class PurchaseTest extends AppTestBase {
 		return ((TextView) row.findViewById(R.id.item_title)).getText().toString();
 	}
 
-	private void tapDialog(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	private void tapDialog(Class<? extends Dialog> kind, int id) {
+		shownDialog(kind).findViewById(id).performClick();
 		idle();
 	}
 
@@ -87,13 +89,13 @@ public class PurchaseTest extends AppTestBase {
 		player.seekTo(31000);
 		waitFor("the buy reminder", new Condition() {
 			public boolean holds() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buy_ad_sure) != null;
+				return shownDialog(RemindBuyAdDialog.class) != null;
 			}
 		});
-		tapDialog(R.id.buy_ad_sure);
+		tapDialog(RemindBuyAdDialog.class, R.id.buy_ad_sure);
 		waitForScreen(MyAccountFragment.class);
 		click(R.id.myBalance_pay_tv);
-		tapDialog(R.id.buy_video_sure);
+		tapDialog(BuyVideoDialog.class, R.id.buy_video_sure);
 		waitForToast("成功购买视频");
 		assertEquals("新娘盘发全解", courseRow(0));
 		assertEquals("70", u.money);
@@ -142,7 +144,7 @@ public class PurchaseTest extends AppTestBase {
 		buyAdOne();
 		assertEquals(View.VISIBLE, find(R.id.myBalance_pay_tv).getVisibility());
 		click(R.id.myBalance_pay_tv);
-		tapDialog(R.id.buy_video_sure);
+		tapDialog(BuyVideoDialog.class, R.id.buy_video_sure);
 		waitForToast("成功购买视频");
 		waitForScreen(MyCourseFragment.class);
 		assertEquals("0", u.money);

@@ -1,6 +1,7 @@
 package com.solrolin.fajia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +22,6 @@ import com.solrolin.fajia.view.UpdataDialog;
 import com.solrolin.framework.BaseFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
@@ -60,8 +60,8 @@ public class SettingsTest extends AppTestBase {
 		waitForToast("点击马上更新，升级到最新版本");
 		assertEquals("马上更新", text(R.id.tv_msg));
 		click(R.id.setting_check_version);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof UpdataDialog);
+		Dialog dialog = shownDialog(UpdataDialog.class);
+		assertNotNull(dialog);
 		assertEquals("当前版本为1.0，最新版本为1.1，是否更新", text(dialog, R.id.content));
 		// the download runs, but the server's file is no package of this app
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -84,7 +84,7 @@ public class SettingsTest extends AppTestBase {
 		}
 		type(R.id.feedback_content, longText.toString());
 		click(BaseFragment.RIGHT_VIEW_ID);
-		assertEquals("反馈内容过长!", lastToast());
+		assertToast("反馈内容过长!");
 		type(R.id.feedback_content, "希望增加更多烫发课程");
 		click(BaseFragment.RIGHT_VIEW_ID);
 		waitForToast("反馈成功,感谢您的建议!");
@@ -113,20 +113,20 @@ public class SettingsTest extends AppTestBase {
 		type(R.id.editcode_password, "abc");
 		type(R.id.editcode_password_repeat, "abc");
 		click(R.id.editcode_commit);
-		assertEquals("密码格式错误", lastToast());
+		assertToast("密码格式错误");
 		type(R.id.editcode_old, "wrong1");
 		type(R.id.editcode_password, "newpass7");
 		type(R.id.editcode_password_repeat, "newpass7");
 		click(R.id.editcode_commit);
-		assertEquals("旧密码输入错误", lastToast());
+		assertToast("旧密码输入错误");
 		type(R.id.editcode_old, "abc123");
 		type(R.id.editcode_password_repeat, "newpass8");
 		click(R.id.editcode_commit);
-		assertEquals("两次密码不相同", lastToast());
+		assertToast("两次密码不相同");
 		type(R.id.editcode_password_repeat, "newpass7");
 		click(R.id.editcode_commit);
 		waitForScreen(HomeFragment.class);
-		assertEquals("密码修改成功,请牢记密码!", lastToast());
+		assertToast("密码修改成功,请牢记密码!");
 		assertEquals("newpass7", server.user(PHONE).password);
 		assertEquals("newpass7", Constants.account.getPassword());
 		assertEquals("newpass7", activity.getSharedPreferences("fajia", 0).getString("pwd", null));
@@ -137,14 +137,14 @@ public class SettingsTest extends AppTestBase {
 	public void newerVersionPromptsUpdate() {
 		server.setVersion("1.1");
 		signIn(PHONE, "abc123");
-		waitFor("update prompt", () -> ShadowDialog.getLatestDialog() instanceof UpDialog);
-		Dialog prompt = ShadowDialog.getLatestDialog();
+		waitFor("update prompt", () -> shownDialog(UpDialog.class) != null);
+		Dialog prompt = shownDialog(UpDialog.class);
 		assertEquals("1.修复已知问题\n2.优化视频播放\n", text(prompt, R.id.update_date));
 		prompt.findViewById(R.id.update_sure).performClick();
 		idle();
 		assertTrue(!prompt.isShowing());
-		Dialog update = ShadowDialog.getLatestDialog();
-		assertTrue(update instanceof UpdataDialog);
+		Dialog update = shownDialog(UpdataDialog.class);
+		assertNotNull(update);
 		assertEquals("当前版本为1.0，最新版本为1.1，是否更新", text(update, R.id.content));
 	}
 }
