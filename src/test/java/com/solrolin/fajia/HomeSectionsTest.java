@@ -3,13 +3,17 @@ package com.solrolin.fajia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrolin.fajia.adapter.ItemAdapter;
 import com.solrolin.fajia.fragment.AdvertisementFragment;
 import com.solrolin.fajia.fragment.BuyVIPFragment;
 import com.solrolin.fajia.fragment.EditCodeFragment;
@@ -24,9 +28,16 @@ import com.solrolin.fajia.fragment.ParticularsFragment;
 import com.solrolin.fajia.fragment.PerformanceFragment;
 import com.solrolin.fajia.fragment.StylistsFragment;
 import com.solrolin.fajia.fragment.TutorFragment;
+import com.solrolin.fajia.model.Item;
+import com.solrolin.fajia.ui.MainActivity;
 import com.solrolin.fajia.view.RemindBuyVipDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -131,6 +142,25 @@ public class HomeSectionsTest extends AppTestBase {
 		assertEquals("2015-06-08", ((TextView) row.findViewById(R.id.time)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item).getVisibility());
 		assertFalse(((TextView) row.findViewById(R.id.duration)).getText().toString().isEmpty());
+	}
+
+	/** A thumbnail that arrives after a new page replaced the list leaves the new page's row alone. */
+	@Test
+	public void lateThumbnailLeavesAReplacedListAlone() {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Item shown = new Item();
+		shown.setVideo_thumb("/Uploads/video/v1.png");
+		Item next = new Item();
+		List<Item> items = new ArrayList<Item>(Arrays.asList(shown));
+		ListView list = new ListView(activity);
+		list.setAdapter(new ItemAdapter(items, activity, list));
+		synchronized (server) { // the thumbnail is held until the list has changed
+			list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 800);
+			items.set(0, next);
+		}
+		waitFor("the thumbnail", () -> shown.getBitmap() != null);
+		assertSame(next, items.get(0));
 	}
 
 	// ---- helpers

@@ -89,11 +89,6 @@ public class AdvertisementsAdapter extends AdapterImpl<Advertisement> {
 										.findViewWithTag(imageUrl);
 								if (imageViewByTag != null) {
 									advertisement.setBitmap(imageDrawable);
-									// The list may have shrunk before the image arrives, so set()
-									// at a stale index would throw.
-									if (position < list.size()) {
-										list.set(position, advertisement);
-									}
 									imageViewByTag
 											.setBackgroundDrawable(imageDrawable);
 								}

@@ -101,10 +101,6 @@ public class ItemAdapter extends AdapterImpl<Item> {
 										.findViewWithTag(imageUrl);
 								if (imageViewByTag != null) {
 									item.setBitmap(imageDrawable);
-									// Guards against the list shrinking before the callback runs.
-									if (position < list.size()) {
-										list.set(position, item);
-									}
 									imageViewByTag
 											.setBackgroundDrawable(imageDrawable);
 								}
