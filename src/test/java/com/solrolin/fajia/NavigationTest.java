@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -28,7 +27,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 27 (back and home keys) and 29 (log out); the rules of the fragment stack and of the request path. */
 public class NavigationTest extends AppTestBase {
@@ -102,11 +100,7 @@ public class NavigationTest extends AppTestBase {
 		loginScreen();
 		signIn("13800000004", "abc123");
 		click(R.id.exit);
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof ExitDialog) {
-				dialog.findViewById(R.id.exit_sure).performClick();
-			}
-		}
+		shownDialog(ExitDialog.class).findViewById(R.id.exit_sure).performClick();
 		waitForScreen(LoginFragment.class);
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("fajia", 0);
 		assertFalse(prefs.getBoolean("is_remenber_pwd", true));
