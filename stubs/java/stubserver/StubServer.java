@@ -151,6 +151,11 @@ public class StubServer {
 		}
 	}
 
+	/** The catalogue the replies are made from (classes, news, versions...), for tests to change as an editor would. */
+	public synchronized JsonObject seed() {
+		return seed;
+	}
+
 	/** The last code sent to that phone. */
 	public synchronized String validCode(String phone) {
 		return codes.get(phone);

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
 	protected StubServer server;
 	protected MainActivity activity;
+	protected ActivityController<MainActivity> controller;
 
 	@Before
 	public void startServer() throws Exception {
@@ -49,7 +51,8 @@ public abstract class AppTestBase {
 
 	/** Starts the app and waits until the welcome page hands over (to login, or home after an auto-login). */
 	protected MainActivity launch() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		waitFor("the welcome page to hand over", new Condition() {
 			public boolean holds() {
 				return !(activity.getOldFragment() instanceof WelcomeFragment);

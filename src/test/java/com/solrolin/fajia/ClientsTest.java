@@ -83,6 +83,13 @@ public class ClientsTest extends AppTestBase {
 		ListView list = (ListView) find(R.id.myclient_list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("王芳", ((TextView) list.getChildAt(0).findViewById(R.id.client_name)).getText().toString());
+
+		// a new client left without saving: back keeps the stored list as it was
+		click(R.id.add_ll);
+		waitForScreen(ClientDetailFragment.class);
+		((ViewGroup) find(BaseFragment.RIGHT_VIEW_ID).getParent()).getChildAt(0).performClick();
+		waitForScreen(MyClientFragment.class);
+		assertEquals("13900000002", stored().getPhone());
 	}
 
 	private View row(int position) {

@@ -160,5 +160,10 @@ public class CourseTest extends AppTestBase {
 		reach(player, 60000);
 		assertTrue(player.isPlaying());
 		assertEquals(0, buyReminders());
+		// the app goes to the background and comes back: playback goes on 5 s earlier
+		controller.pause().saveInstanceState(new Bundle()).resume();
+		idle();
+		assertTrue(player.isPlaying());
+		assertEquals(55000, player.getCurrentPosition());
 	}
 }

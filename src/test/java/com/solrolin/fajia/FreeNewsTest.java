@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.solrolin.fajia.fragment.AdvertisementFragment;
 import com.solrolin.fajia.fragment.FreeFragment;
 import com.solrolin.fajia.fragment.NewsFragment;
@@ -58,6 +60,30 @@ public class FreeNewsTest extends AppTestBase {
 		assertEquals("美发行业年度报告发布", text(list, 3, R.id.news_title));
 		list.performItemClick(null, 0, 0);
 		assertEquals("广州发型师沙龙活动", ((TextView) waitForScreenView(NewsFragment.class, R.id.news_title)).getText().toString());
+		// back on the video tab, loading more brings the page after the one shown
+		activity.back();
+		waitForScreen(FreeFragment.class);
+		click(R.id.video_tv);
+		pull(-300);
+		waitFor("the second page again", () -> list.getCount() == 7 && "工具消毒".equals(text(list, 6, R.id.item_title)));
+	}
+
+	/** News without a thumbnail: a body without pictures, or with a picture that is no image, still shows. */
+	@Test
+	public void newsWithoutThumbnailsShow() {
+		JsonArray seeded = server.seed().getAsJsonArray("news");
+		seeded.add(news("7", "1800000000", "无正文资讯", null));
+		seeded.add(news("8", "1900000000", "配图资讯", "<p>正文</p><img src=\"" + server.getBaseUrl() + "/Admin/index.php/API/none\">"));
+		signIn("13800000018", "abc123");
+		click(R.id.free_iv);
+		waitForScreen(FreeFragment.class);
+		click(R.id.news_tv);
+		AdapterView<?> list = (AdapterView<?>) find(R.id.free_listview);
+		waitFor("the news", () -> list.getItemAtPosition(0) instanceof News && "配图资讯".equals(text(list, 0, R.id.news_title)));
+		assertEquals("无正文资讯", text(list, 1, R.id.news_title));
+		list.performItemClick(null, 0, 0);
+		waitForScreen(NewsFragment.class);
+		waitFor("the body", () -> text(R.id.news_content).startsWith("正文"));
 	}
 
 	@Test
@@ -116,6 +142,18 @@ public class FreeNewsTest extends AppTestBase {
 	}
 
 	// ---- helpers
+
+	private static JsonObject news(String id, String time, String title, String content) {
+		JsonObject news = new JsonObject();
+		news.addProperty("id", id);
+		news.addProperty("news_title", title);
+		news.addProperty("news_thumb", "");
+		news.addProperty("content", content);
+		news.addProperty("add_time", time);
+		news.addProperty("province", "");
+		news.addProperty("city", "");
+		return news;
+	}
 
 	/**
 	 * Drags the shown screen's PullToRefreshView by dy (down > 0 refreshes, up < 0 loads more) once its list stands at

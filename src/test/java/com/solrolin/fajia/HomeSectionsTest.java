@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.AdapterView;
@@ -31,6 +32,10 @@ import com.solrolin.fajia.fragment.TutorFragment;
 import com.solrolin.fajia.model.Item;
 import com.solrolin.fajia.ui.MainActivity;
 import com.solrolin.fajia.view.RemindBuyVipDialog;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +132,37 @@ public class HomeSectionsTest extends AppTestBase {
 		playFlag(R.id.executives_iv, ExecutivesFragment.class, R.id.executives_listview);
 		click(R.id.executives_achievement);
 		assertRemindsVip(ExecutivesFragment.class);
+	}
+
+	/** A class group without classes, or a chosen class without videos, leaves its section open and idle. */
+	@Test
+	public void emptyClassGroupsAndClassesLeaveTheSectionsOpen() {
+		JsonArray groups = server.seed().getAsJsonArray("classes");
+		groups.get(1).getAsJsonObject().add("styleData", JsonNull.INSTANCE);
+		groups.get(3).getAsJsonObject().add("styleData", new JsonArray());
+		JsonObject empty = new JsonObject();
+		empty.addProperty("id", "99");
+		empty.addProperty("class_name", "新课筹备中");
+		groups.get(2).getAsJsonObject().getAsJsonArray("styleData").add(empty);
+		signIn(member("13800000017", "4", true), "abc123");
+		int[] entries = { R.id.employees_iv, R.id.executives_iv };
+		for (int entry : entries) {
+			click(entry);
+			waitFor("the waiting dialog to close", () -> shownDialog(ProgressDialog.class) == null);
+			activity.back();
+			waitForScreen(HomeFragment.class);
+		}
+		// the class without videos: its empty row does nothing
+		click(R.id.stylists_iv);
+		waitForScreen(StylistsFragment.class);
+		AdapterView<?> grid = (AdapterView<?>) find(R.id.stylist_gv);
+		AdapterView<?> list = (AdapterView<?>) find(R.id.stylist_listview);
+		waitFor("the first class's videos", () -> "男士造型设计".equals(title(list, 0)));
+		grid.performItemClick(null, 2, 2);
+		waitFor("the empty class", () -> list.getCount() == 1 && list.getItemAtPosition(0) == null);
+		list.performItemClick(null, 0, 0);
+		idle();
+		assertTrue(activity.getOldFragment() instanceof StylistsFragment);
 	}
 
 	/** AdapterImpl fills a row's holder fields with the row's views of the same id name (ItemAdapter's row). */

@@ -80,7 +80,12 @@ public class PerformanceTest extends AppTestBase {
 
 	@Test
 	public void backFillsAMissingDay() {
-		signIn(member("13800000005", "4", true), "abc123");
+		StubServer.User u = signIn(member("13800000005", "4", true), "abc123");
+		// another account's month on this phone stays as it is
+		Performance other = new Performance("150000", "0", "0", "0", "0");
+		other.setUid("another");
+		other.setLists(new ArrayList<OnedayPerformance>());
+		store(other);
 		open(PerformanceFragment.class);
 		setTarget("150000");
 		click(BaseFragment.RIGHT_VIEW_ID);
@@ -97,7 +102,12 @@ public class PerformanceTest extends AppTestBase {
 		assertToast("已保存");
 		waitForScreen(PerformanceFragment.class);
 		assertEquals("500", text(R.id.performanceTotal));
-		Performance p = stored();
+		List<Performance> all = records();
+		assertEquals(2, all.size());
+		assertEquals("another", all.get(0).getUid());
+		assertTrue(all.get(0).getLists().isEmpty());
+		Performance p = all.get(1);
+		assertEquals(u.uid, p.getUid());
 		assertEquals("500", p.getLists().get(0).getMoney());
 		assertEquals("2", p.getLists().get(0).getCount());
 		assertEquals("2", p.getTotalClientNum());
@@ -111,9 +121,7 @@ public class PerformanceTest extends AppTestBase {
 		List<OnedayPerformance> days = new ArrayList<OnedayPerformance>();
 		days.add(new OnedayPerformance("800", "2", "1"));
 		p.setLists(days);
-		List<Performance> all = new ArrayList<Performance>();
-		all.add(p);
-		activity.getSharedPreferences("Performanc", 0).edit().putString("performance", new Gson().toJson(all)).commit();
+		store(p);
 		open(PerformanceFragment.class);
 
 		// month-end reminder only in the month's last three days
@@ -155,6 +163,25 @@ public class PerformanceTest extends AppTestBase {
 		assertEquals(today == 1 ? "800" : "0", saved.get(today - 1).getMoney());
 	}
 
+	/** A stored list longer than today's date is an earlier month's: the first visit clears it. */
+	@Test
+	public void anEarlierMonthIsClearedOnTheFirstVisit() {
+		StubServer.User u = signIn(member("13800000019", "4", true), "abc123");
+		Performance p = new Performance("150000", "0", "3100", "0", "31");
+		p.setUid(u.uid);
+		List<OnedayPerformance> days = new ArrayList<OnedayPerformance>();
+		for (int i = 0; i <= today; i++) {
+			days.add(i == today - 1 ? null : new OnedayPerformance("100", "1", String.valueOf(i + 1)));
+		}
+		p.setLists(days);
+		store(p);
+		open(PerformanceFragment.class);
+		Dialog dialog = shownDialog(RemindDialog.class);
+		assertEquals("上个月的数据已经清空!", ((TextView) dialog.findViewById(R.id.remind_content)).getText().toString());
+		assertEquals("0", text(R.id.performanceTotal));
+		assertEquals("设定目标", text(R.id.target_tv));
+	}
+
 	@Test
 	public void commentAgeTexts() {
 		long now = System.currentTimeMillis() / 1000;
@@ -187,10 +214,20 @@ public class PerformanceTest extends AppTestBase {
 		return ((TextView) find(id)).getText().toString();
 	}
 
-	private Performance stored() {
+	private void store(Performance record) {
+		List<Performance> all = new ArrayList<Performance>();
+		all.add(record);
+		activity.getSharedPreferences("Performanc", 0).edit().putString("performance", new Gson().toJson(all)).commit();
+	}
+
+	private List<Performance> records() {
 		String json = activity.getSharedPreferences("Performanc", 0).getString("performance", "");
-		List<Performance> all = new Gson().fromJson(json, new TypeToken<List<Performance>>() {
+		return new Gson().fromJson(json, new TypeToken<List<Performance>>() {
 		}.getType());
+	}
+
+	private Performance stored() {
+		List<Performance> all = records();
 		assertEquals(1, all.size());
 		return all.get(0);
 	}

@@ -2,6 +2,7 @@ package com.solrolin.fajia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.solrolin.fajia.fragment.HomeFragment;
 import com.solrolin.fajia.fragment.ParticularsFragment;
 import com.solrolin.fajia.fragment.VideoPlayFragment;
 import com.solrolin.fajia.model.PushMsg;
+import com.solrolin.fajia.ui.MainActivity;
 import com.solrolin.framework.BaseFragment;
 
 import org.junit.Test;
@@ -48,6 +50,14 @@ public class PushTest extends AppTestBase {
 		assertEquals("40元", ((TextView) find(R.id.particulars_price)).getText().toString());
 		activity.back();
 		assertTrue(activity.getOldFragment() instanceof HomeFragment);
+	}
+
+	@Test
+	public void openedBeforeTheMainScreenExistsStartsIt() {
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"vid\":2,\"type\":\"ad\"}");
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(2, ((PushMsg) started.getSerializableExtra("PushMsg")).getVid());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.solrolin.fajia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,9 +56,13 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("1.0", text(R.id.version));
 		server.setVersion("1.1");
 		activity.back();
-		click(BaseFragment.RIGHT_VIEW_ID);
-		waitForScreen(SettingFragment.class);
+		synchronized (server) { // the version check has not answered yet: nothing to tap
+			click(BaseFragment.RIGHT_VIEW_ID);
+			waitForScreen(SettingFragment.class);
+			assertFalse(find(R.id.setting_check_version).isClickable());
+		}
 		waitForToast("点击马上更新，升级到最新版本");
+		assertTrue(find(R.id.setting_check_version).isClickable());
 		assertEquals("马上更新", text(R.id.tv_msg));
 		click(R.id.setting_check_version);
 		Dialog dialog = shownDialog(UpdataDialog.class);
@@ -146,5 +151,14 @@ public class SettingsTest extends AppTestBase {
 		Dialog update = shownDialog(UpdataDialog.class);
 		assertNotNull(update);
 		assertEquals("当前版本为1.0，最新版本为1.1，是否更新", text(update, R.id.content));
+	}
+
+	@Test
+	public void updatePromptWithoutNotes() {
+		server.setVersion("1.1");
+		server.seed().getAsJsonArray("versions").get(0).getAsJsonObject().remove("remark");
+		signIn(PHONE, "abc123");
+		waitFor("update prompt", () -> shownDialog(UpDialog.class) != null);
+		assertEquals("", text(shownDialog(UpDialog.class), R.id.update_date));
 	}
 }

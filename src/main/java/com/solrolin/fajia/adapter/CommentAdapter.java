@@ -60,6 +60,7 @@ public class CommentAdapter extends AdapterImpl<Comment> {
 			holder.avatar_iv.setVisibility(View.GONE);
 			holder.comment_name_tv.setVisibility(View.GONE);
 			holder.comment_time_tv.setVisibility(View.GONE);
+			holder.comment_content.setVisibility(View.VISIBLE);
 			holder.comment_content.setTextSize(30);
 			holder.comment_content.setText("暂无评论");
 		}

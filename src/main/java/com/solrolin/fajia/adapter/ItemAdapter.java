@@ -118,6 +118,10 @@ public class ItemAdapter extends AdapterImpl<Item> {
 					holder.item_imageview.setBackgroundDrawable(img);
 
 				}
+			} else {
+				// no thumbnail: the placeholder, and no tag a late image could match
+				holder.item_imageview.setTag(null);
+				holder.item_imageview.setBackgroundResource(R.drawable.shuiyin);
 			}
 		}
 	}

@@ -74,7 +74,8 @@ public class MyVideoAdapter extends AdapterImpl<MyVideo> {
 					&& !myVideo.getAd_duration().equals("")) {
 				holder.duration.setText(TimeUtil.getTime(myVideo
 						.getAd_duration()));
-			}
+			} else
+				holder.duration.setText("");
 			holder.time.setText(myVideo.getAdd_time());
 			holder.item_title.setText(myVideo.getAd_name());
 			String item_imagepath = myVideo.getAd_thumb();

@@ -84,17 +84,16 @@ public class NewsAdapter extends AdapterImpl<News> {
 				Log.i("info", url + "=url");
 				if (null == url || url.equals("")) {
 					// 如果为空 字符串并且content不为空，
-					if(!news.getContent().isEmpty()){
+					if(news.getContent() != null && !news.getContent().isEmpty()){
 						// 从字符串截取图片连接
 						// 然后加载。
 						String sub = news.getContent();
 						if(sub.indexOf("src=")!=-1){
 							
-							// Skips the five characters of src=" and stops two before title=, e.g.
-							// src="a.jpg" title= yields a.jpg; this assumes a quoted src followed
-							// by one space and title=.
+							// Skips the five characters of src=" and stops at the closing quote, e.g.
+							// src="a.jpg" title= yields a.jpg.
 							int start = sub.indexOf("src=") + 5;
-							int end = sub.indexOf("title=") -2;
+							int end = sub.indexOf("\"", start);
 							String src = sub.substring(start, end);
 							setImage(position, hold, news, src);
 						}else{
@@ -155,6 +154,8 @@ public class NewsAdapter extends AdapterImpl<News> {
 				news.setBitmap(bitmap);
 				list.set(position, news);
 				hold.news_imageview.setBackgroundDrawable(cachedImage);
+			} else {
+				hold.news_imageview.setBackgroundResource(R.drawable.shuiyin);
 			}
 		 
 	 }

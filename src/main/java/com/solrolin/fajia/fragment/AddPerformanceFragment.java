@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solrolin.fajia.R;
+import com.solrolin.fajia.constant.Constants;
 import com.solrolin.fajia.model.OnedayPerformance;
 import com.solrolin.fajia.model.Performance;
 import com.solrolin.fajia.view.ChooseDateDialog;
@@ -86,8 +87,10 @@ public class AddPerformanceFragment extends FajiaBaseFragment implements View.On
 				timeTv.setText("");
 				timeTv.setText("选择日期");
 				
-				for (int i = 0; i <performancs.size(); i++) {
-					performancs.remove(i);
+				// other accounts' records stay
+				for (int i = performancs.size() - 1; i >= 0; i--) {
+					if (performancs.get(i).getUid().equals(performance.getUid()))
+						performancs.remove(i);
 				}
 				//设置当月的每日业绩
 				performance.setLists(monthPerformance);
@@ -135,8 +138,12 @@ public class AddPerformanceFragment extends FajiaBaseFragment implements View.On
 					}.getType());
 			Log.v("tag", "拿到performance");
 		}
-		// Expects at least one stored Performance; the first entry is the month being edited.
-		performance = performancs.get(0);
+		// The logged-in account's record, which PerformanceFragment saves before opening this screen.
+		for (Performance stored : performancs) {
+			if (stored.getUid().equals(Constants.account.getUid())) {
+				performance = stored;
+			}
+		}
 		monthPerformance = performance.getLists();
 	}
 	

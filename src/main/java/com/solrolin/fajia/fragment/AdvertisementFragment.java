@@ -129,6 +129,8 @@ public class AdvertisementFragment extends FajiaBaseFragment implements
 				// dialog dismissal below.
 				if (null == items || items.size() == 0) {
 					baseactivity.showToast("后面没有了");
+					// the next pull asks for the same page again
+					dataIndex--;
 					pullToRefreshView.onFooterRefreshComplete();
 					pullToRefreshView.onHeaderRefreshComplete();
 					return;

@@ -2,6 +2,7 @@ package com.solrolin.fajia.fragment;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Log;
@@ -45,7 +46,10 @@ public class ClientDetailFragment extends FajiaBaseFragment implements
 			@Override
 			public void onClick(View v) {
 				items = adapter.getServeItems();
-				save();
+				// a new client that was never saved has no phone yet and nothing to keep
+				if (!client.getPhone().equals("")) {
+					save();
+				}
 				baseactivity.back();
 				getBundle().clear();
 			}
@@ -127,7 +131,7 @@ public class ClientDetailFragment extends FajiaBaseFragment implements
 			});
 			Window window = dialog.getWindow();
 			window.setBackgroundDrawable(new ColorDrawable(
-					android.R.color.transparent));
+					Color.TRANSPARENT));
 			dialog.setCancelable(false);
 			dialog.show();
 		}else{
@@ -163,7 +167,7 @@ public class ClientDetailFragment extends FajiaBaseFragment implements
 			Log.v("tag", "拿到clients");
 		}
 		// 遍历，选择是否删除
-		for (int i = 0; i < clients.size(); i++) {
+		for (int i = clients.size() - 1; i >= 0; i--) {
 			if (client.getPhone().toString()
 					.equals(clients.get(i).getPhone().toString())
 					|| client.getName().toString()

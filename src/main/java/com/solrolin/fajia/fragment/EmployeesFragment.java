@@ -1,6 +1,7 @@
 package com.solrolin.fajia.fragment;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -71,6 +72,10 @@ public class EmployeesFragment extends FajiaBaseFragment implements
 
 		Bundle bundle = new Bundle();
 		Item item = list.get(position);
+		// 空列表的占位项不可点击
+		if (item == null) {
+			return;
+		}
 		// Playback is allowed only for role_id 2 or above when the account limit reports
 		// is_expired as "0". role_id comes from the last initData or onShow.
 		if (role_id >= 2
@@ -167,6 +172,16 @@ public class EmployeesFragment extends FajiaBaseFragment implements
 	public void initData() {
 		role_id = Integer.parseInt(Constants.account.getUserLimit()
 				.getRole_id());
+		// A class group without classes has no videos to load.
+		if (gvList.isEmpty()) {
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+				dialog = null;
+			}
+			pullToRefreshView.onFooterRefreshComplete();
+			pullToRefreshView.onHeaderRefreshComplete();
+			return;
+		}
 		List<Object> parameters = new ArrayList<Object>();
 		parameters.add(dataIndex * num);
 		parameters.add(num);
@@ -211,7 +226,7 @@ public class EmployeesFragment extends FajiaBaseFragment implements
 						0);
 				Window window = dialog.getWindow();
 				window.setBackgroundDrawable(new ColorDrawable(
-						android.R.color.transparent));
+						Color.TRANSPARENT));
 				dialog.show();
 
 			}
@@ -252,7 +267,7 @@ public class EmployeesFragment extends FajiaBaseFragment implements
 			List<AllClass> Videos = result.getResult();
 			// Reads the class list entry at index 1, so the response needs at least two entries.
 			// top_tv keeps its text when that entry has no style data.
-			if (Videos.get(1).getStyleData() != null) {
+			if (Videos.get(1).getStyleData() != null && !Videos.get(1).getStyleData().isEmpty()) {
 				gvList.addAll(Videos.get(1).getStyleData());
 				top_tv.setText(gvList.get(0).getClass_name());
 			}
@@ -278,6 +293,8 @@ public class EmployeesFragment extends FajiaBaseFragment implements
 				list.addAll(items);
 			} else if (items == null || items.size() == 0) {
 				baseactivity.showToast("后面没有了");
+				// the next pull asks for the same page again
+				dataIndex--;
 				pullToRefreshView.onFooterRefreshComplete();
 				pullToRefreshView.onHeaderRefreshComplete();
 				break;

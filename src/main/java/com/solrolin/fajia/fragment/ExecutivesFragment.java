@@ -1,6 +1,7 @@
 package com.solrolin.fajia.fragment;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -70,6 +71,10 @@ public class ExecutivesFragment extends FajiaBaseFragment implements
 
 		Bundle bundle = new Bundle();
 		Item item = list.get(position);
+		// 空列表的占位项不可点击
+		if (item == null) {
+			return;
+		}
 
 		// role_id must be 4 or above and is_expired must be "0". The flag is also written onto the
 		// Item held in list, so it stays set on that row.
@@ -187,6 +192,16 @@ public class ExecutivesFragment extends FajiaBaseFragment implements
 	public void initData() {
 		role_id = Integer.parseInt(Constants.account.getUserLimit()
 				.getRole_id());
+		// A class group without classes has no videos to load.
+		if (gvList.isEmpty()) {
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+				dialog = null;
+			}
+			pullToRefreshView.onFooterRefreshComplete();
+			pullToRefreshView.onHeaderRefreshComplete();
+			return;
+		}
 		List<Object> parameters = new ArrayList<Object>();
 		parameters.add(dataIndex * num);
 		parameters.add(num);
@@ -222,7 +237,7 @@ public class ExecutivesFragment extends FajiaBaseFragment implements
 						0);
 				Window window = dialog.getWindow();
 				window.setBackgroundDrawable(new ColorDrawable(
-						android.R.color.transparent));
+						Color.TRANSPARENT));
 				dialog.show();
 			}
 			break;
@@ -247,7 +262,7 @@ public class ExecutivesFragment extends FajiaBaseFragment implements
 
 			// The response needs at least four entries. The grid stays empty and the title
 			// unchanged when entry 3 has no style data.
-			if (allClass.get(3).getStyleData() != null) {
+			if (allClass.get(3).getStyleData() != null && !allClass.get(3).getStyleData().isEmpty()) {
 				gvList.addAll(allClass.get(3).getStyleData());
 				top_tv.setText(gvList.get(0).getClass_name());
 			}
@@ -269,6 +284,8 @@ public class ExecutivesFragment extends FajiaBaseFragment implements
 				list.addAll(items);
 			} else if (items == null || items.size() == 0) {
 				baseactivity.showToast("后面没有了");
+				// the next pull asks for the same page again
+				dataIndex--;
 				pullToRefreshView.onFooterRefreshComplete();
 				pullToRefreshView.onHeaderRefreshComplete();
 				break;

@@ -120,7 +120,8 @@ public class FreeFragment extends FajiaBaseFragment implements OnClickListener{
 		switch (arg0.getId()) {
 		case R.id.video_tv:
 			choose = 0;
-			dataIndex = 1;
+			// the page of the last video shown, so loading more asks for the next one
+			dataIndex = (list.size() - 1) / num;
 			video_tv.setTextColor(getResources().getColor(R.color.bg));
 			news_tv.setTextColor(getResources().getColor(R.color.TEXT));
 			lv.setAdapter(adapter);
@@ -184,6 +185,8 @@ public class FreeFragment extends FajiaBaseFragment implements OnClickListener{
 				list.addAll(classcourse);
 			}else if (classcourse == null || classcourse.size() == 0) {
 				baseactivity.showToast("后面没有了");
+				// the next pull asks for the same page again
+				dataIndex--;
 				pullToRefreshView.onFooterRefreshComplete();
 				pullToRefreshView.onHeaderRefreshComplete();
 				break;
@@ -240,6 +243,8 @@ public class FreeFragment extends FajiaBaseFragment implements OnClickListener{
 				news_list.addAll(news);
 			}else if (news == null || news.size() == 0) {
 				baseactivity.showToast("后面没有了");
+				// the next pull asks for the same page again
+				dataIndex--;
 				pullToRefreshView.onFooterRefreshComplete();
 				pullToRefreshView.onHeaderRefreshComplete();
 				break;

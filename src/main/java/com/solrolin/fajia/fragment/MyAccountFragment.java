@@ -72,7 +72,7 @@ public class MyAccountFragment extends FajiaBaseFragment implements View.OnClick
 			index = balance.indexOf(".");
 		}
 		int i;
-		if (index + 3 >= balance.length() - 1) {
+		if (index + 3 >= balance.length()) {
 			i = balance.length();
 		} else {
 			i = index + 3;
@@ -189,7 +189,7 @@ public class MyAccountFragment extends FajiaBaseFragment implements View.OnClick
 				dialog.setBundle(bundle);
 				Window window = dialog.getWindow();
 				window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(
-						android.R.color.transparent));
+						android.graphics.Color.TRANSPARENT));
 				dialog.setRevampInterface(new BuyVipDialog.RevampInterface() {
 
 					@Override
@@ -208,7 +208,7 @@ public class MyAccountFragment extends FajiaBaseFragment implements View.OnClick
 					BuyVideoDialog dialog = new BuyVideoDialog(baseactivity, 0, bundle);
 					Window window = dialog.getWindow();
 					window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(
-							android.R.color.transparent));
+							android.graphics.Color.TRANSPARENT));
 					dialog.setBuyVideoInterface(new BuyVideoDialog.BuyVideoInterface() {
 
 						@Override

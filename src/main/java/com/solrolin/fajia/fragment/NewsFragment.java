@@ -27,6 +27,7 @@ import com.solrolin.fajia.util.TimeUtil;
 import com.solrolin.fajia.view.MyListView;
 import com.solrolin.fajia.view.MyScrollView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,19 +160,23 @@ public class NewsFragment extends FajiaBaseFragment implements View.OnClickListe
 							URL url;
 							try {
 								url = new URL(source);
-								drawable = Drawable.createFromStream(
-										url.openStream(), "");
+								InputStream stream = url.openStream();
+								drawable = Drawable.createFromStream(stream, "");
+								stream.close();
 							} catch (Exception e) {
 								// Any failure to open or decode an image yields null for that
 								// image.
 								return drawable;
 							}
 							// Scales to the screen width and keeps the aspect ratio. With width
-							// 1080 and a 540x300 image, the bounds are 1030 wide and 600 high.
-							drawable.setBounds(0, 0, width - 50, drawable
-									.getIntrinsicHeight()
-									* width
-									/ drawable.getIntrinsicWidth());
+							// 1080 and a 540x300 image, the bounds are 1030 wide and 600 high. A
+							// response that is no image decodes to null, and Html shows its own
+							// placeholder there.
+							if (drawable != null)
+								drawable.setBounds(0, 0, width - 50, drawable
+										.getIntrinsicHeight()
+										* width
+										/ drawable.getIntrinsicWidth());
 							return drawable;
 						}
 					};
@@ -226,13 +231,14 @@ public class NewsFragment extends FajiaBaseFragment implements View.OnClickListe
 		switch (msg.what) {
 		case 31:
 			Result<List<Comment>> result = (Result<List<Comment>>) msg.obj;
-			// Refills in place only when rows exist and the result is non-null; otherwise the
-			// result list is adopted, even if it is null.
+			// Refills in place only when rows exist and the result is non-null. Before the adapter
+			// exists the result list is adopted, even if it is null; later, a null result keeps the
+			// rows shown.
 			if (comments.size() != 0 && result.getResult() != null) {
 				Log.i("info", comments.size() + "s");
 				comments.clear();
 				comments.addAll(result.getResult());
-			} else {
+			} else if (adapter == null) {
 				comments = result.getResult();
 			}
 			// A size that is a multiple of ten, zero included, gets a trailing null row. At

@@ -203,9 +203,9 @@ public class PerformanceFragment extends FajiaBaseFragment implements
 	}
 
 	/**
-	 * Prompts in the last three days of the month, or on day 1 when the list still holds more than
-	 * one day. In a 30-day month, days 28 and 29 give type 1 and day 30 gives type 0. Day 1 gives
-	 * type -1 and starts a fresh empty record.
+	 * Prompts in the last three days of the month, or when the list holds more days than today's
+	 * date, so it is an earlier month's. In a 30-day month, days 28 and 29 give type 1 and day 30
+	 * gives type 0. An earlier month's list gives type -1 and starts a fresh empty record.
 	 */
 	private void remind() {
 		int year = c.get(Calendar.YEAR);
@@ -219,12 +219,12 @@ public class PerformanceFragment extends FajiaBaseFragment implements
 			MaxDay = month == 1| month == 3 | month == 5 | month == 7
 					| month == 8 | month == 10 |month==12 ? 31 : 30;
 		}
-		if (dayNum > MaxDay - 3 || ((dayNum == 1)&&(lists.size()>1))) {
+		if (dayNum > MaxDay - 3 || lists.size() > dayNum) {
 			int typ = 1;
 			if (dayNum == MaxDay) {
 				typ = 0;
 			}
-			if(dayNum==1){
+			if(lists.size() > dayNum){
 				if(lists.size()>1){
 					performance.setOne(true);
 				}else{
@@ -531,7 +531,7 @@ public class PerformanceFragment extends FajiaBaseFragment implements
 					onedayPerformance.setMoney(today + "");
 					onedayPerformance.setTime(day);
 
-					lists.set(lists.size() - 1, onedayPerformance);
+					lists.set(dayNum - 1, onedayPerformance);
 					performance.setLists(lists);
 					setHistoram(performance);
 					setPie(performance);
@@ -577,7 +577,7 @@ public class PerformanceFragment extends FajiaBaseFragment implements
 					clientNumTotal.setText(performance.getTotalClientNum());
 					onedayPerformance.setCount(client + "");
 					onedayPerformance.setTime(day);
-					lists.set(lists.size() - 1, onedayPerformance);
+					lists.set(dayNum - 1, onedayPerformance);
 
 					performance.setLists(lists);
 				}
@@ -666,7 +666,7 @@ public class PerformanceFragment extends FajiaBaseFragment implements
 
 		}
 
-		for (int i = 0; i < performancs.size(); i++) {
+		for (int i = performancs.size() - 1; i >= 0; i--) {
 			String uid = performancs.get(i).getUid();
 			if (uid.equals(account.getUid())) {
 				performancs.remove(i);

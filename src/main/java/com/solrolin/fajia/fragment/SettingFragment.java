@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -55,6 +56,8 @@ public class SettingFragment extends FajiaBaseFragment implements View.OnClickLi
         version = (TextView) getView(R.id.version);
         setting_check_version = getView(R.id.setting_check_version);
         setting_check_version.setOnClickListener(this);
+        // clickable again only once the version check reports a newer version
+        setting_check_version.setClickable(false);
         tv_msg = (TextView) getView(R.id.tv_msg);
         setLeftCustomView(R.drawable.back, new View.OnClickListener() {
             @Override
@@ -100,7 +103,7 @@ public class SettingFragment extends FajiaBaseFragment implements View.OnClickLi
                 version.setText(info.versionName);
 
             } else {
-                Toast.makeText(getActivity(), "点击马上更新，升级到最新版本", 3000)
+                Toast.makeText(getActivity(), "点击马上更新，升级到最新版本", Toast.LENGTH_LONG)
                         .show();
                 tv_msg.setTextColor(getResources().getColor(R.color.bg));
                 tv_msg.setText("马上更新");
@@ -135,7 +138,7 @@ public class SettingFragment extends FajiaBaseFragment implements View.OnClickLi
                         info.versionName);
                 Window window = ud.getWindow();
                 window.setBackgroundDrawable(new ColorDrawable(
-                        android.R.color.transparent));
+                        Color.TRANSPARENT));
                 ud.setCancelable(false);
                 ud.show();
                 break;

@@ -1,6 +1,7 @@
 package com.solrolin.fajia.fragment;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -160,7 +161,16 @@ public class StylistsFragment extends FajiaBaseFragment implements AdapterView.O
 	 * 初始化数据
 	 */
 	public void initData() {
-
+		// A class group without classes has no videos to load.
+		if (gvList.isEmpty()) {
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+				dialog = null;
+			}
+			pullToRefreshView.onFooterRefreshComplete();
+			pullToRefreshView.onHeaderRefreshComplete();
+			return;
+		}
 		List<Object> parameters = new ArrayList<Object>();
 		parameters.add(dataIndex * num);
 		parameters.add(num);
@@ -208,7 +218,7 @@ public class StylistsFragment extends FajiaBaseFragment implements AdapterView.O
 			} else {
 				RemindBuyVipDialog dialog = new RemindBuyVipDialog(baseactivity, 0);
 				Window window = dialog.getWindow();
-				window.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+				window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.show();
 				break;
 			}
@@ -248,7 +258,7 @@ public class StylistsFragment extends FajiaBaseFragment implements AdapterView.O
 			List<AllClass> allClass = result.getResult();
 			// Only the class group at index 2 feeds this grid; a result with fewer than three
 			// groups throws.
-			if (allClass.get(2).getStyleData() != null) {
+			if (allClass.get(2).getStyleData() != null && !allClass.get(2).getStyleData().isEmpty()) {
 				gvList.addAll(allClass.get(2).getStyleData());
 				// 第一简的名字赋值给 top_tv
 				top_tv.setText(gvList.get(0).getClass_name());
@@ -276,6 +286,8 @@ public class StylistsFragment extends FajiaBaseFragment implements AdapterView.O
 			} else {
 				if (items == null || items.size() == 0) {
 					baseactivity.showToast("后面没有了");
+					// the next pull asks for the same page again
+					dataIndex--;
 					pullToRefreshView.onFooterRefreshComplete();
 					pullToRefreshView.onHeaderRefreshComplete();
 					break;
@@ -310,6 +322,10 @@ public class StylistsFragment extends FajiaBaseFragment implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Bundle bundle = new Bundle();
 		Item item = list.get(position);
+		// 空列表的占位项不可点击
+		if (item == null) {
+			return;
+		}
 		// Playback is allowed only for role_id 3 and above with is_expired equal to "0"; the flag
 		// is set on the item and passed in the bundle.
 		if (role_id >= 3 && Constants.account.getUserLimit().getIs_expired().equals("0")) {

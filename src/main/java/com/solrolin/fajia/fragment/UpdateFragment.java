@@ -69,9 +69,11 @@ public class UpdateFragment extends FajiaBaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				// Only a forced update exits the app on cancel.
+				// A forced update exits the app on cancel; otherwise the prompt closes.
 				if (data.isForce())
 					baseactivity.getBaseApplication().exitApp();
+				else
+					baseactivity.back();
 			}
 		});
 		enter = (TextView) view.findViewById(R.id.enter);
@@ -195,7 +197,7 @@ public class UpdateFragment extends FajiaBaseFragment {
 			byte[] buffer = new byte[1024];
 			int len;
 			int total = 0;
-			while ((len = bis.read(buffer)) != -1 || isStop) {
+			while (!isStop && (len = bis.read(buffer)) != -1) {
 				fos.write(buffer, 0, len);
 				total += len;
 				// 发送当前下载量
@@ -254,7 +256,7 @@ public class UpdateFragment extends FajiaBaseFragment {
 			Result<String> resultCU = (Result<String>) msg.obj;
 			String isCancel = resultCU.getResult();
 			if (isCancel != null) {
-				isCancel.equals("true");
+				isStop = isCancel.equals("true");
 
 			}
 			break;

@@ -132,7 +132,7 @@ public class VideoPlayFragment extends FajiaBaseFragment implements
 				Log.i("seek", "stop=" + progress);
 				// Resumes 5 s before the point where the thumb was released. For example, a
 				// release at 60000 ms seeks to 55000.
-				mVideoView.seekTo(progress - 5000);
+				mVideoView.seekTo(progress - 5000 < 0 ? 0 : progress - 5000);
 			}
 
 			@Override
@@ -453,8 +453,10 @@ public class VideoPlayFragment extends FajiaBaseFragment implements
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						if (mVideoView != null) {
-							int cp = (int) mVideoView.getCurrentPosition();
+						// read once: the main thread may clear the field between check and use
+						VideoView videoView = mVideoView;
+						if (videoView != null) {
+							int cp = (int) videoView.getCurrentPosition();
 							Log.i("info", cp + "=cp");
 							seekBar.setProgress(cp);
 							seekBar_two.setProgress(cp);
@@ -555,6 +557,7 @@ public class VideoPlayFragment extends FajiaBaseFragment implements
 				mVideoView
 						.seekTo(preferences.getLong("p", 0) < 0 ? 0
 								: preferences.getLong("p", 0));
+				mVideoView.start();
 				play();
 			}
 		}
@@ -709,10 +712,11 @@ public class VideoPlayFragment extends FajiaBaseFragment implements
 						timer = null;
 					}
 				} else {
-					// After completion, restarting rewinds to 0. The seek-complete listener then
-					// calls play() to restart the timer.
+					// After completion, restarting rewinds to 0 and starts again. The seek-complete
+					// listener then calls play() to restart the timer.
 					if (isFinish) {
 						mVideoView.seekTo(0);
+						mVideoView.start();
 						isFinish=false;
 						isPlay = true;
 						pause.setImageResource(R.drawable.pause);

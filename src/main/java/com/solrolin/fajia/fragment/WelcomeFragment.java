@@ -42,6 +42,10 @@ public class WelcomeFragment extends FajiaBaseFragment {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+					// the screen was left or its activity destroyed during the pause
+					if (getActivity() == null) {
+						return;
+					}
 					boolean isRemenberPWE = preferences.getBoolean("is_remenber_pwd", false);
 					if (isRemenberPWE) {// 以后自动登录
 						// Auto-login opens Home only when MainActivity got no bundle and the
@@ -64,7 +68,7 @@ public class WelcomeFragment extends FajiaBaseFragment {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				Vitamio.initialize(getActivity());
+				Vitamio.initialize(baseactivity.getApplicationContext());
 				handler.sendMessage(new Message());
 			}
 		});

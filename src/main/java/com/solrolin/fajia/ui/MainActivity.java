@@ -97,6 +97,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,H
 		add(WelcomeFragment.class);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mHomeKeyEventReceiver);
+		super.onDestroy();
+	}
+
 	private void login() {
 		String phone = preferences.getString("user", null);
 		String pwd = preferences.getString("pwd", null);

@@ -66,7 +66,8 @@ public class PushReceiver extends BroadcastReceiver {
 			}
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent
 				.getAction())) {
-			if (!isBackground(context)) {
+			// with no main activity yet the app is opened as from the background
+			if (!isBackground(context) && application.getActivity() != null) {
 				String json = bundle.getString(JPushInterface.EXTRA_EXTRA);
 				Gson gson = new Gson();
 				PushMsg pushMsg = gson.fromJson(json,

@@ -38,7 +38,7 @@ public class RemindDialog extends Dialog implements View.OnClickListener{
         contentTv=(TextView)findViewById(R.id.remind_content);
         String content=null;
         switch (typ){
-            case -1: content="今天是1号,上个月的数据已经清空!"; break;
+            case -1: content="上个月的数据已经清空!"; break;
             case 0: content="明天将清空本月数据!"; break;
             default: content="本月剩余天数为"+typ+"天,\n"+typ+"天后将清空本月数据!"; break;
         }

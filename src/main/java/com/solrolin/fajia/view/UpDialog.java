@@ -54,7 +54,8 @@ public class UpDialog extends Dialog implements View.OnClickListener {
 		msg_tv = (TextView) findViewById(R.id.update_date);
 		String remark = "";
 		
-		String[] remarks = fv.getRemark().split("n" );
+		// the notes mark a line break with the two characters \n; each piece keeps its \ until the loop drops it
+		String[] remarks = (fv.getRemark() == null ? "" : fv.getRemark()).split("(?<=\\\\)n");
 		for(int i=0;i<remarks.length;i ++ ){
 			if(remarks[i].indexOf("\\")!=-1){
 				remark += remarks[i].substring(0, remarks[i].length()-1)+"\n";
