@@ -77,8 +77,9 @@ public class FreeNewsTest extends AppTestBase {
 		signIn("13800000018", "abc123");
 		click(R.id.free_iv);
 		waitForScreen(FreeFragment.class);
-		click(R.id.news_tv);
 		AdapterView<?> list = (AdapterView<?>) find(R.id.free_listview);
+		waitFor("the videos", () -> list.getItemAtPosition(0) instanceof Item);
+		click(R.id.news_tv);
 		waitFor("the news", () -> list.getItemAtPosition(0) instanceof News && "配图资讯".equals(text(list, 0, R.id.news_title)));
 		assertEquals("无正文资讯", text(list, 1, R.id.news_title));
 		list.performItemClick(null, 0, 0);

@@ -198,7 +198,9 @@ public class FreeFragment extends FajiaBaseFragment implements OnClickListener{
 			}
 			if(adapter == null){
 				adapter = new ItemAdapter(list, baseactivity, lv);
-				lv.setAdapter(adapter);
+				// a reply that comes after the news tab was chosen leaves the news on the list
+				if(choose == 0)
+					lv.setAdapter(adapter);
 				lv.setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
@@ -256,7 +258,8 @@ public class FreeFragment extends FajiaBaseFragment implements OnClickListener{
 			}
 			if(news_adapter == null){
 				news_adapter = new NewsAdapter(news_list, baseactivity, lv);
-				lv.setAdapter(news_adapter);
+				if(choose == 1)
+					lv.setAdapter(news_adapter);
 			}else {
 				news_adapter.notifyDataSetChanged();
 				
