@@ -90,10 +90,10 @@ public class NewsAdapter extends AdapterImpl<News> {
 						String sub = news.getContent();
 						if(sub.indexOf("src=")!=-1){
 							
-							// Skips the five characters of src=" and stops at the closing quote, e.g.
-							// src="a.jpg" title= yields a.jpg.
+							// Skips the five characters of src=" and stops at the quote that closes it,
+							// e.g. src="a.jpg" title= yields a.jpg.
 							int start = sub.indexOf("src=") + 5;
-							int end = sub.indexOf("\"", start);
+							int end = sub.indexOf(sub.charAt(start - 1), start);
 							String src = sub.substring(start, end);
 							setImage(position, hold, news, src);
 						}else{

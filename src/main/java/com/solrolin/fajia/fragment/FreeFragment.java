@@ -136,6 +136,8 @@ public class FreeFragment extends FajiaBaseFragment implements OnClickListener{
 						"请您稍候");
 				getNews();
 			}else {
+				// the page of the last news item shown, as for the videos
+				dataIndex = (news_list.size() - 1) / num;
 				lv.setAdapter(news_adapter);
 			}
 			
