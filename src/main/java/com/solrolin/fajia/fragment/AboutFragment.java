@@ -42,13 +42,13 @@ public class AboutFragment extends FajiaBaseFragment {
 	public void onShow() {
 		super.onShow();
 		setLeftCustomView(R.drawable.back, null);
-		// Request 16 is answered in getResult, which fills the description.
-		getData(16, null, true);
+		// Request aboutApp is answered in getResult, which fills the description.
+		getData(aboutApp, null, true);
 	}
 	@Override
 	public void getResult(Message msg) {
 		super.getResult(msg);
-		if (msg.what==16) {
+		if (msg.what==aboutApp) {
 			@SuppressWarnings("unchecked")
 			Result<AboutApp> result =(Result<AboutApp>) msg.obj;
 			// Replaces the default AboutApp; initData checks for null before reading it.

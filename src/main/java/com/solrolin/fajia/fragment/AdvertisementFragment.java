@@ -114,7 +114,7 @@ public class AdvertisementFragment extends FajiaBaseFragment implements
 				dialog = null;
 			}
 			break;
-		case 34:
+		case adlist:
 			Result<List<Advertisement>> result = (Result) msg.obj;
 			List<Advertisement> items = result.getResult();
 			// An empty first page becomes a single null entry, the placeholder that onItemClick
@@ -199,7 +199,7 @@ public class AdvertisementFragment extends FajiaBaseFragment implements
 		// Offset and limit: page 2 asks for offset 12 and 6 items.
 		list.add(dataIndex * 6);
 		list.add(6);
-		getData(34, list, true);
+		getData(adlist, list, true);
 	}
 	@Override
 	public void onShow() {

@@ -71,7 +71,7 @@ public class BuyVIPFragment extends FajiaBaseFragment implements
 				.getRole_id());
 		Log.i("info", role_id + "=role_id");
 		vips = new ArrayList<Vip>();
-		getData(15, null, true);
+		getData(memberPackage, null, true);
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class BuyVIPFragment extends FajiaBaseFragment implements
 	public void getResult(Message msg) {
 		super.getResult(msg);
 		switch (msg.what) {
-		case 15:
+		case memberPackage:
 			Result<List<Vip>> result = (Result<List<Vip>>) msg.obj;
 			List<Vip> list = result.getResult();
 			if (list != null) {

@@ -68,7 +68,7 @@ public class EditCodeFragment extends FajiaBaseFragment{
 		List<Object> list = new ArrayList<Object>();
 		list.add(account.getUid());
 		list.add(new_password.getText().toString().trim());
-		getData(6, list, true);
+		getData(update_password, list, true);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class EditCodeFragment extends FajiaBaseFragment{
 	public void getResult(Message msg) {
 		super.getResult(msg);
 		switch (msg.what) {
-		case 6:
+		case update_password:
 			Result<Account> result = (Result<Account>) msg.obj;
 			Account account = result.getResult();
 			UserLimit ul=Constants.account.getUserLimit();

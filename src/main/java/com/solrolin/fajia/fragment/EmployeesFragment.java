@@ -93,7 +93,7 @@ public class EmployeesFragment extends FajiaBaseFragment implements
 	@Override
 	protected void initView() {
 		list = new ArrayList<Item>();
-		// This runs before the views below are bound. getResult case 11 uses top_tv and
+		// This runs before the views below are bound. getResult case allVideoClass uses top_tv and
 		// employee_gv, so that response must not be handled before initView returns.
 		initGvData();
 		pullToRefreshView = (PullToRefreshView) getView(R.id.pullview);
@@ -140,7 +140,7 @@ public class EmployeesFragment extends FajiaBaseFragment implements
 				parameters.add(classid);
 
 				Log.i("info", gvList.get(p).getId());
-				getData(25, parameters, true);
+				getData(videosByClassId, parameters, true);
 
 			}
 		});
@@ -187,13 +187,13 @@ public class EmployeesFragment extends FajiaBaseFragment implements
 		parameters.add(num);
 		parameters.add(gvList.get(p).getId());
 		Log.i("info", gvList.get(p).getId());
-		getData(25, parameters, true);
+		getData(videosByClassId, parameters, true);
 	}
 
 	private void initGvData() {
 		dialog = ProgressDialog.show(getActivity(), "视频列表加载中...", "请您稍候");
 		gvList = new ArrayList<StyleData>();
-		getData(11, null, true);
+		getData(allVideoClass, null, true);
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public class EmployeesFragment extends FajiaBaseFragment implements
 				dialog = null;
 			}
 			break;
-		case 11:
+		case allVideoClass:
 			Result<List<AllClass>> result = (Result<List<AllClass>>) msg.obj;
 			List<AllClass> Videos = result.getResult();
 			// Reads the class list entry at index 1, so the response needs at least two entries.
@@ -279,7 +279,7 @@ public class EmployeesFragment extends FajiaBaseFragment implements
 			initData();
 
 			break;
-		case 25:
+		case videosByClassId:
 			Result<List<Item>> resultV = (Result<List<Item>>) msg.obj;
 
 			List<Item> items = resultV.getResult();

@@ -94,7 +94,7 @@ public class ExecutivesFragment extends FajiaBaseFragment implements
 	protected void initView() {
 		list = new ArrayList<Item>();
 		// The dialog is opened here before the class request. It is dismissed by getResult case 0
-		// or case 25.
+		// or case videosByClassId.
 		dialog = ProgressDialog.show(getActivity(), "视频列表加载中...", "请您稍候");
 		initGvData();
 		pullToRefreshView = (PullToRefreshView) getView(R.id.pullview);
@@ -142,7 +142,7 @@ public class ExecutivesFragment extends FajiaBaseFragment implements
 				parameters.add(classid);
 
 				Log.i("info", gvList.get(p).getId());
-				getData(25, parameters, true);
+				getData(videosByClassId, parameters, true);
 			}
 		});
 
@@ -207,12 +207,12 @@ public class ExecutivesFragment extends FajiaBaseFragment implements
 		parameters.add(num);
 		parameters.add(gvList.get(p).getId());
 		Log.i("info", gvList.get(p).getId());
-		getData(25, parameters, true);
+		getData(videosByClassId, parameters, true);
 	}
 
 	private void initGvData() {
 		gvList = new ArrayList<StyleData>();
-		getData(11, null, true);
+		getData(allVideoClass, null, true);
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class ExecutivesFragment extends FajiaBaseFragment implements
 				dialog = null;
 			}
 			break;
-		case 11:
+		case allVideoClass:
 			Result<List<AllClass>> result = (Result<List<AllClass>>) msg.obj;
 			List<AllClass> allClass = result.getResult();
 
@@ -272,7 +272,7 @@ public class ExecutivesFragment extends FajiaBaseFragment implements
 			// This must follow the gvList fill, because initData indexes gvList at p.
 			initData();
 			break;
-		case 25:
+		case videosByClassId:
 			Result<List<Item>> resultV = (Result<List<Item>>) msg.obj;
 			List<Item> items = resultV.getResult();
 			// An empty first page turns list into one null entry, so consumers of list must accept

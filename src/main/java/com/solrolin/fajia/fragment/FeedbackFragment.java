@@ -59,7 +59,7 @@ public class FeedbackFragment extends FajiaBaseFragment {
 							baseactivity.showToast("手机号码格式不正确");
 						}
 					}
-					getData(8, list, true);
+					getData(feedback, list, true);
 				}
 			}
 		});
@@ -85,7 +85,7 @@ public class FeedbackFragment extends FajiaBaseFragment {
 	public void getResult(Message msg) {
 		super.getResult(msg);
 		switch (msg.what) {
-		case 8:
+		case feedback:
 			Result<String> result = (Result<String>) msg.obj;
 			// Only code 10000 shows a confirmation. Any other code shows nothing here.
 			if (result.getCode() == 10000) {

@@ -58,7 +58,7 @@ public class ForgetPasswordFragment extends FajiaBaseFragment implements
 			List<Object> list= new ArrayList<Object>();
 			list.add(userPhone);
 			list.add("1");
-			getData(33, list, true);
+			getData(sendValidCode, list, true);
 			break;
 		case 100002:
 			// no code requested yet counts as a wrong code
@@ -79,7 +79,7 @@ public class ForgetPasswordFragment extends FajiaBaseFragment implements
 	public void getResult(Message msg) {
 		super.getResult(msg);
 		switch (msg.what) {
-		case 33:
+		case sendValidCode:
 			@SuppressWarnings("unchecked")
 			Result<Code> result = (Result<Code>) msg.obj;
 			code = result.getResult();

@@ -102,7 +102,7 @@ public class FreeFragment extends FajiaBaseFragment implements OnClickListener{
 		list.add(dataIndex*num);
 		list.add(num);
 		list.add(5);
-		getData(25, list, true);
+		getData(videosByClassId, list, true);
 	}
 	
 	@Override
@@ -153,7 +153,7 @@ public class FreeFragment extends FajiaBaseFragment implements OnClickListener{
 		list.add(dataIndex*num);
 		list.add(num);
 		list.add(Constants.city);
-		getData(28, list, true);
+		getData(newsList, list, true);
 	}
 	@SuppressWarnings("unchecked")
 	@Override
@@ -166,16 +166,16 @@ public class FreeFragment extends FajiaBaseFragment implements OnClickListener{
 				dialog = null;
 			}
 			break;
-		case 11:
+		case allVideoClass:
 			Result<List<AllClass>> result1 = (Result<List<AllClass>>) msg.obj;
 			List<AllClass> allClass = result1.getResult();
 			List<Object> parameters = new ArrayList<Object>();
 			parameters.add(0);
 			parameters.add(dataIndex*10);
 			parameters.add(((StyleData) allClass.get(0).getStyleData().get(0)).getId());
-			getData(25, parameters, true);
+			getData(videosByClassId, parameters, true);
 			break;
-		case 25: 
+		case videosByClassId: 
 			Result<List<Item>> resultV = (Result<List<Item>>) msg.obj;
 			List<Item> classcourse = resultV.getResult();
 			Log.i("info", (classcourse == null ? 0 : classcourse.size())+"*-*-*-*-");
@@ -237,7 +237,7 @@ public class FreeFragment extends FajiaBaseFragment implements OnClickListener{
 				dialog = null;
 			}
 			break;
-		case 28:
+		case newsList:
 			Result<List<News>> resultNews = (Result<List<News>>) msg.obj;
 			List<News> news = resultNews.getResult();
 			if(dataIndex == 0 && (news == null || news.size() == 0)){

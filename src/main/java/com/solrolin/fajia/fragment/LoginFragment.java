@@ -183,17 +183,17 @@ public class LoginFragment extends FajiaBaseFragment implements View.OnClickList
 			list.add(phone);
 			list.add(password);
 			list.add(sn);
-			getData(3, list, true);
+			getData(login, list, true);
 		} else if (qq_openid != null) {
 			list.add(qq_openid);
 			type = "1";
 			list.add(type);
-			getData(24, list, true);
+			getData(tp_login, list, true);
 		} else {
 			list.add(wc_openid);
 			type = "2";
 			list.add(type);
-			getData(24, list, true);
+			getData(tp_login, list, true);
 		}
 
 	}
@@ -225,7 +225,7 @@ public class LoginFragment extends FajiaBaseFragment implements View.OnClickList
 		type = plat.equals(Wechat.NAME) ? "2" : "1";
 		List<Object> list = new ArrayList<Object>();
 		list.add(userId);
-		getData(3, list, true);
+		getData(login, list, true);
 	}
 
 	private void authorize(Platform plat, boolean isRemove) {
@@ -266,7 +266,7 @@ public class LoginFragment extends FajiaBaseFragment implements View.OnClickList
 				List<Object> list = new ArrayList<Object>();
 				list.add(token);
 				baseactivity.setPost(false);
-				getData(50, list, true);
+				getData(getopenId, list, true);
 			} else {
 				String openId = res.get("openid").toString();
 				String userN = res.get("nickname").toString();
@@ -275,7 +275,7 @@ public class LoginFragment extends FajiaBaseFragment implements View.OnClickList
 				wcList.add(type);
 				wcList.add(sn);
 				wcList.add(userN);
-				getData(24, wcList, true);
+				getData(tp_login, wcList, true);
 			}
 		}
 
@@ -289,7 +289,7 @@ public class LoginFragment extends FajiaBaseFragment implements View.OnClickList
 	@Override
 	public void getResult(Message msg) {
 		super.getResult(msg);
-		if (msg.what == 3 || msg.what == 24) {
+		if (msg.what == login || msg.what == tp_login) {
 			Result<Account> result = (Result<Account>) msg.obj;
 			Account account = result.getResult();
 			Constants.account = account;
@@ -346,7 +346,7 @@ public class LoginFragment extends FajiaBaseFragment implements View.OnClickList
 			if (dialog == null) {
 				baseactivity.add(HomeFragment.class);
 			}
-		} else if (msg.what == 50) {
+		} else if (msg.what == getopenId) {
 			Result<String> result = (Result<String>) msg.obj;
 			String openid = result.getResult();
 			List<Object> list = new ArrayList<Object>();
@@ -355,7 +355,7 @@ public class LoginFragment extends FajiaBaseFragment implements View.OnClickList
 			list.add(sn);
 			list.add(userName);
 			baseactivity.setPost(true);
-			getData(24, list, true);
+			getData(tp_login, list, true);
 		} else {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();

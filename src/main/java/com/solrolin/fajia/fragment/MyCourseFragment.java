@@ -103,8 +103,8 @@ public class MyCourseFragment extends FajiaBaseFragment implements
 		parameters.add(Constants.account.getUid());
 		parameters.add(0);
 		parameters.add(dataIndex * 10);
-		// Result 26 arrives in getResult, which dismisses the dialog shown above.
-		getData(26, parameters, true);
+		// The videoOrder result arrives in getResult, which dismisses the dialog shown above.
+		getData(videoOrder, parameters, true);
 
 	}
 

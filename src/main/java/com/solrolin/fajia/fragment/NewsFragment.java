@@ -125,7 +125,7 @@ public class NewsFragment extends FajiaBaseFragment implements View.OnClickListe
 		// Offset is always 0 and the limit grows with dataIndex, so every page reloads all earlier
 		// comments.
 		list.add(dataIndex * 10);
-		getData(31, list, true);
+		getData(commentByNewsId, list, true);
 	}
 
 	private void initData() {
@@ -203,7 +203,7 @@ public class NewsFragment extends FajiaBaseFragment implements View.OnClickListe
 				list.add(news.getId());
 				list.add(Constants.account.getUid());
 				list.add(comment);
-				getData(32, list, true);
+				getData(addNewsComment, list, true);
 				news_lv.setSelection(0);
 				baseactivity.hideSoftInput();
 			}
@@ -229,7 +229,7 @@ public class NewsFragment extends FajiaBaseFragment implements View.OnClickListe
 	public void getResult(Message msg) {
 		super.getResult(msg);
 		switch (msg.what) {
-		case 31:
+		case commentByNewsId:
 			Result<List<Comment>> result = (Result<List<Comment>>) msg.obj;
 			// Refills in place only when rows exist and the result is non-null. Before the adapter
 			// exists the result list is adopted, even if it is null; later, a null result keeps the
@@ -261,7 +261,7 @@ public class NewsFragment extends FajiaBaseFragment implements View.OnClickListe
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 32:
+		case addNewsComment:
 			comment_Et.setText("");
 			baseactivity.showToast("评论成功");
 			// After posting, the comments restart from the first page so the new one appears.

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one course (request 41) or ad (request 42), taken either from a PushMsg or from an Item
- * bundled under "course".
+ * Shows one course (request getVideoInfoById) or ad (request getAdInfoById), taken either from a PushMsg or
+ * from an Item bundled under "course".
  */
 public class ParticularsFragment extends FajiaBaseFragment implements
 		View.OnClickListener {
@@ -86,14 +86,14 @@ public class ParticularsFragment extends FajiaBaseFragment implements
 			list.add(V_type);
 			if (V_type.equals("ad")) {
 				bundle.putString("isAD", "true");
-				getData(42, list, true);
+				getData(getAdInfoById, list, true);
 			} else {
 				bundle.remove("isAD");
-				getData(41, list, true);
+				getData(getVideoInfoById, list, true);
 			}
 		} else {
 			item = (Item) bundle.getSerializable("course");
-			// Defaults to false when absent; it is used only when an ad is mapped in case 42.
+			// Defaults to false when absent; it is used only when an ad is mapped in case getAdInfoById.
 			isCanPlay = bundle.getBoolean("isCanPlay");
 			List<Object> list = new ArrayList<Object>();
 			list.add(item.getId());
@@ -102,10 +102,10 @@ public class ParticularsFragment extends FajiaBaseFragment implements
 			if (bundle.getString("isAD") != null
 					&& bundle.getString("isAD").equals("true")) {
 				list.add("ad");
-				getData(42, list, true);
+				getData(getAdInfoById, list, true);
 			} else {
 				list.add("video");
-				getData(41, list, true);
+				getData(getVideoInfoById, list, true);
 			}
 		}
 	}
@@ -217,7 +217,7 @@ public class ParticularsFragment extends FajiaBaseFragment implements
 
 					@Override
 					public void onClick(View v) {
-						// canPlay is set in case 41 by comparing the role id with big_class_id. If
+						// canPlay is set in case getVideoInfoById by comparing the role id with big_class_id. If
 						// play is not allowed, the membership prompt opens instead.
 						if(item.getCanPlay()) {
 							bundle.putSerializable("video", item);
@@ -271,7 +271,7 @@ public class ParticularsFragment extends FajiaBaseFragment implements
 			Result<String> result = (Result<String>) msg.obj;
 			String result1 = result.getResult();
 			break;
-		case 41:
+		case getVideoInfoById:
 			Result<Item> result_item = (Result<Item>) msg.obj;
 			Item i = result_item.getResult();
 			if (i != null) {
@@ -290,7 +290,7 @@ public class ParticularsFragment extends FajiaBaseFragment implements
 				baseactivity.back();
 			}
 			break;
-		case 42:
+		case getAdInfoById:
 			Result<Advertisement> result_ad = (Result<Advertisement>) msg.obj;
 			Advertisement ab = result_ad.getResult();
 			if (ab != null) {

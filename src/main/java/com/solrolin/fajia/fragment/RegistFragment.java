@@ -93,7 +93,7 @@ public class RegistFragment extends FajiaBaseFragment implements View.OnClickLis
             params.add(openid);
             params.add(type);
         }
-        getData(4, params, true);
+        getData(register, params, true);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RegistFragment extends FajiaBaseFragment implements View.OnClickLis
                     List<Object> params = new ArrayList<Object>();
                     params.add(userPhone);
                     params.add("0");
-                    getData(33, params, true);
+                    getData(sendValidCode, params, true);
                 } else {
                     baseactivity.showToast("请输入正确的手机号");
                 }
@@ -136,13 +136,13 @@ public class RegistFragment extends FajiaBaseFragment implements View.OnClickLis
     public void getResult(Message msg) {
         super.getResult(msg);
         switch (msg.what) {
-            case 4:
+            case register:
                 Result<Account> result1 = (Result<Account>) msg.obj;
                 Account result = result1.getResult();
                 baseactivity.showToast("注册成功,请牢记账号密码");
                 baseactivity.back();
                 break;
-            case 33:
+            case sendValidCode:
                 Result<Code> result2 = (Result<Code>) msg.obj;
                 code = result2.getResult();
                 baseactivity.showToast("验证码已发出,请注意查看");

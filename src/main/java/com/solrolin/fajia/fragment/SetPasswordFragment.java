@@ -25,7 +25,7 @@ public class SetPasswordFragment extends FajiaBaseFragment implements View.OnCli
                     List<Object> params = new ArrayList<Object>();
                     params.add(getBundle().getString("uid"));
                     params.add(firstPassword.getText().toString().trim());
-                    getData(6, params, true);
+                    getData(update_password, params, true);
                 }
             }
 
@@ -60,7 +60,7 @@ public class SetPasswordFragment extends FajiaBaseFragment implements View.OnCli
     public void getResult(Message msg) {
         super.getResult(msg);
         switch (msg.what) {
-            case 6://密码的修改
+            case update_password://密码的修改
                 baseactivity.showToast("密码修改完成");
                 baseactivity.back();
                 baseactivity.add(LoginFragment.class);

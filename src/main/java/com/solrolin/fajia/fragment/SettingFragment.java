@@ -68,7 +68,7 @@ public class SettingFragment extends FajiaBaseFragment implements View.OnClickLi
         preferences = baseactivity.getSharedPreferences("version", Context.MODE_PRIVATE);
         List<Object> params = new ArrayList<Object>();
         params.add("android");
-        getData(10, params, true);
+        getData(appVersion, params, true);
 
     }
 
@@ -156,7 +156,7 @@ public class SettingFragment extends FajiaBaseFragment implements View.OnClickLi
     public void getResult(Message msg) {
         super.getResult(msg);
         switch (msg.what) {
-            case 10:// 升级
+            case appVersion:// 升级
 
                 Result<FajiaVersion> resultUA = (Result<FajiaVersion>) msg.obj;
                 fajiaVersion = resultUA.getResult();

@@ -66,7 +66,7 @@ public class StylistsFragment extends FajiaBaseFragment implements AdapterView.O
 		// 分类
 		stylists_gv = (GridView) getView(R.id.stylist_gv);
 		// Categories have to load first: initData reads gvList.get(p), and the list request is
-		// only sent once the categories response (11) arrives.
+		// only sent once the categories response (allVideoClass) arrives.
 		initGvData();
 		// 设置下拉 ，上拉控件
 		pullToRefreshView = (PullToRefreshView) getView(R.id.pullview);
@@ -133,7 +133,7 @@ public class StylistsFragment extends FajiaBaseFragment implements AdapterView.O
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				// The dialog is dismissed when the response for request 25 is handled.
+				// The dialog is dismissed when the response for request videosByClassId is handled.
 				dialog = ProgressDialog.show(getActivity(), "视频列表加载中...", "请您稍候");
 				isNew = 2;
 				p = position;
@@ -152,7 +152,7 @@ public class StylistsFragment extends FajiaBaseFragment implements AdapterView.O
 				parameters.add(num);
 				parameters.add(classid);
 				Log.i("info", classid);
-				getData(25, parameters, true);
+				getData(videosByClassId, parameters, true);
 			}
 		});
 	}
@@ -177,16 +177,16 @@ public class StylistsFragment extends FajiaBaseFragment implements AdapterView.O
 		// p starts at 0, so the first load uses the first category; an empty gvList throws here.
 		parameters.add(gvList.get(p).getId());
 		Log.i("info", gvList.get(p).getId());
-		getData(25, parameters, true);
+		getData(videosByClassId, parameters, true);
 
 	}
 
 	private void initGvData() {
-		// This dialog is dismissed when the first video page (25) arrives, not when the categories
-		// arrive.
+		// This dialog is dismissed when the first video page (videosByClassId) arrives, not when the
+		// categories arrive.
 		dialog = ProgressDialog.show(getActivity(), "视频列表加载中...", "请您稍候");
 		gvList = new ArrayList<StyleData>();
-		getData(11, null, true);
+		getData(allVideoClass, null, true);
 
 	}
 
@@ -252,7 +252,7 @@ public class StylistsFragment extends FajiaBaseFragment implements AdapterView.O
 				dialog = null;
 			}
 			break;
-		case 11:
+		case allVideoClass:
 			@SuppressWarnings("unchecked")
 			Result<List<AllClass>> result = (Result<List<AllClass>>) msg.obj;
 			List<AllClass> allClass = result.getResult();
@@ -269,7 +269,7 @@ public class StylistsFragment extends FajiaBaseFragment implements AdapterView.O
 			// The first video page is requested only now, because initData needs gvList.
 			initData();
 			break;
-		case 25:
+		case videosByClassId:
 
 			@SuppressWarnings("unchecked")
 			Result<List<Item>> resultV = (Result<List<Item>>) msg.obj;

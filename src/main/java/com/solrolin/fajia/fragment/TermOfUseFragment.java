@@ -40,14 +40,14 @@ public class TermOfUseFragment extends FajiaBaseFragment {
 		super.onShow();
 		// The agreement is requested again each time the page is shown; getResult (21) fills the
 		// text.
-		getData(21, null,true);
+		getData(userAgreement, null,true);
 	}
 	@SuppressWarnings("unchecked")
 	@Override
 	public void getResult(Message msg) {
 		super.getResult(msg);
 		switch (msg.what) {
-		case 21:
+		case userAgreement:
 			Result<Agreement > resultAgr = (Result<Agreement>) msg.obj;
 			agreementData= resultAgr.getResult();
 			initData();

@@ -83,9 +83,9 @@ public class UpdateFragment extends FajiaBaseFragment {
 			public void onClick(View v) {
 				List<Object> list = new ArrayList<Object>();
 				list.add(Constants.account.getUid());
-				// Request 37 reports the uid; the download starts at the same time without waiting
+				// Request userUnbind reports the uid; the download starts at the same time without waiting
 				// for that response.
-				getData(37, list, true);
+				getData(userUnbind, list, true);
 				progress.setVisibility(View.VISIBLE);
 				tv2.setText("正在下载更新");
 				load();
@@ -251,7 +251,7 @@ public class UpdateFragment extends FajiaBaseFragment {
 	@Override
 	public void getResult(Message msg) {
 		switch (msg.what) {
-		case 37:
+		case userUnbind:
 			@SuppressWarnings("unchecked")
 			Result<String> resultCU = (Result<String>) msg.obj;
 			String isCancel = resultCU.getResult();

@@ -481,20 +481,20 @@ public class VideoPlayFragment extends FajiaBaseFragment implements
 		linearLayout_comment.setVisibility(View.VISIBLE);
 		video_msg.setVisibility(View.GONE);
 		List<Object> list = new ArrayList<Object>();
-		// Requests 19 and 20 fetch and post normal comments, and 38 and 39 do the same for entries
-		// whose bundle has isAD. getResult treats each pair alike.
+		// Requests commentByVideoId and addVideoComment fetch and post normal comments, and commentByAdId and
+		// addAdComment do the same for entries whose bundle has isAD. getResult treats each pair alike.
 		if (bundle.getString("isAD")==null) {
 			list.add(item.getId());
 			// Pages of 10 comments. The offset is dataIndex * 10, so the third page (dataIndex 2)
 			// asks from 20.
 			list.add(dataIndex * 10);
 			list.add(10);
-			getData(19, list, true);
+			getData(commentByVideoId, list, true);
 		} else {
 			list.add(item.getId());
 			list.add(dataIndex * 10);
 			list.add(10);
-			getData(38, list, true);
+			getData(commentByAdId, list, true);
 		}
 
 	}
@@ -626,10 +626,10 @@ public class VideoPlayFragment extends FajiaBaseFragment implements
 	public void getResult(android.os.Message msg) {
 		super.getResult(msg);
 		switch (msg.what) {
-		// Falls through on purpose, so 19 and 38 share the list handling.
-		case 19:
+		// Falls through on purpose, so commentByVideoId and commentByAdId share the list handling.
+		case commentByVideoId:
 			;
-		case 38:
+		case commentByAdId:
 			Result<List<Comment>> result = (Result<List<Comment>>) msg.obj;
 			List<Comment> list = result.getResult();
 			if (list == null) {
@@ -661,8 +661,8 @@ public class VideoPlayFragment extends FajiaBaseFragment implements
 				pullToRefreshView.onHeaderRefreshComplete();
 			}
 			break;
-		case 20:
-		case 39:
+		case addVideoComment:
+		case addAdComment:
 			comment_Et.setText("");
 			baseactivity.showToast("评论成功");
 			// After posting, the list reloads from the first page so the new comment shows.
@@ -741,9 +741,9 @@ public class VideoPlayFragment extends FajiaBaseFragment implements
 			list.add(Constants.account.getUid());
 			list.add(comment);
 			if (bundle.getString("isAD")==null) {
-				getData(20, list, true);
+				getData(addVideoComment, list, true);
 			} else {
-				getData(39, list, true);
+				getData(addAdComment, list, true);
 			}
 			comment_lv.setSelection(0);
 			baseactivity.hideSoftInput();
@@ -835,13 +835,13 @@ public class VideoPlayFragment extends FajiaBaseFragment implements
 		List<Object> list = new ArrayList<Object>();
 		list.add(item.getId());
 		list.add(Constants.account.getUid());
-		// Sends request 40 with the item id, the uid, and "1" for normal entries or "2" for isAD
+		// Sends request addPlayTimes with the item id, the uid, and "1" for normal entries or "2" for isAD
 		// entries.
 		if (bundle.getString("isAD")==null) {
 			list.add("1");
 		} else {
 			list.add("2");
 		}
-		getData(40, list, true);
+		getData(addPlayTimes, list, true);
 	}
 }

@@ -36,11 +36,11 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 	public List<NameValuePair> InitObject(int urlFlag, List<Object> objList) {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		switch (urlFlag) {
-		case 3:// 登录
+		case login:// 登录
 			CreateValue(list, "phone", getString(objList.get(0)));
 			CreateValue(list, "password", getString(objList.get(1)));
 			break;
-		case 4:// 注册
+		case register:// 注册
 			CreateValue(list, "phone", getString(objList.get(0)));
 			CreateValue(list, "password", getString(objList.get(1)));
 			if (objList.size() > 2) {
@@ -49,40 +49,40 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 
 			}
 			break;
-		case 5:// 验证码
+		case validate_code:// 验证码
 			CreateValue(list, "phone", getString(objList.get(0)));
 			CreateValue(list, "type", getString(objList.get(1)));
 			break;
-		case 6:// 修改密码
+		case update_password:// 修改密码
 			CreateValue(list, "uid", getString(objList.get(0)));
 			CreateValue(list, "new_password", getString(objList.get(1)));
 			break;
-		case 7:// 修改用户信息
+		case updateUserInfo:// 修改用户信息
 			CreateValue(list, "uid", getString(objList.get(0)));
 			CreateValue(list, "nickname", getString(objList.get(1)));
 			if (objList.size() > 2) {
 				CreateValue(list, "money", getString(objList.get(2)));
 			}
 			break;
-		case 8:// 反馈
+		case feedback:// 反馈
 			CreateValue(list, "content", getString(objList.get(0)));
 			CreateValue(list, "uid", getString(objList.get(1)));
 			if (objList.size() > 2) {
 				CreateValue(list, "phone", getString(objList.get(2)));
 			}
 			break;
-		case 9:// 修改头像
+		case updateAvatar:// 修改头像
 			CreateValue(list, "uid", getString(objList.get(0)));
 			CreateValue(list, "avatar", getString(objList.get(1)));
 			break;
-		case 10:// 版本更新
+		case appVersion:// 版本更新
 			CreateValue(list, "platform", getString(objList.get(0)));
 			break;
-		case 13:// 根据父类id所有子类
+		case videoClassByFid:// 根据父类id所有子类
 			CreateValue(list, "fid", getString(objList.get(0)));
 
 			break;
-		case 14:// 视频列表
+		case videoList:// 视频列表
 			CreateValue(list, "offset", getString(objList.get(0)));
 			CreateValue(list, "pagesize", getString(objList.get(1)));
 			if (objList.size() == 3) {
@@ -91,7 +91,7 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 			break;
 
 		case 17:// 封装用户限制
-		case 37:// 第三方登录信息解绑
+		case userUnbind:// 第三方登录信息解绑
 			CreateValue(list, "uid", getString(objList.get(0)));
 			break;
 
@@ -100,13 +100,13 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 			CreateValue(list, "mp_id", getString(objList.get(1)));
 			break;
 
-		case 19:// 评论列表
+		case commentByVideoId:// 评论列表
 			CreateValue(list, "videoid", getString(objList.get(0)));
 			CreateValue(list, "offset", getString(objList.get(1)));
 			CreateValue(list, "pagesize", getString(objList.get(2)));
 
 			break;
-		case 20:// 添加评论
+		case addVideoComment:// 添加评论
 			CreateValue(list, "videoid", getString(objList.get(0)));
 			CreateValue(list, "uid", getString(objList.get(1)));
 			CreateValue(list, "comment", getString(objList.get(2)));
@@ -124,7 +124,7 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 			CreateValue(list, "adid", getString(objList.get(0)));
 			CreateValue(list, "uid", getString(objList.get(1)));
 			break;
-		case 24:// 第三方登录，"1" 为 QQ，其余为微信
+		case tp_login:// 第三方登录，"1" 为 QQ，其余为微信
 			if ("1".equals(objList.get(1))) {
 				CreateValue(list, "qq_open_id", getString(objList.get(0)));
 
@@ -136,13 +136,13 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 			}
 
 			break;
-		case 25:// 根据类别id获得视频列表
+		case videosByClassId:// 根据类别id获得视频列表
 			CreateValue(list, "offset", getString(objList.get(0)));
 			CreateValue(list, "pagesize", getString(objList.get(1)));
 			CreateValue(list, "classid", getString(objList.get(2)));
 
 			break;
-		case 26:// 我的视频列表
+		case videoOrder:// 我的视频列表
 			Log.i("info", "id=" + getString(objList.get(0)));
 			CreateValue(list, "uid", getString(objList.get(0)));
 			CreateValue(list, "offset", getString(objList.get(1)));
@@ -155,7 +155,7 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 			CreateValue(list, "adid", getString(objList.get(1)));
 
 			break;
-		case 28:// 本地文章列表
+		case newsList:// 本地文章列表
 			CreateValue(list, "uid", getString(objList.get(0)));
 			CreateValue(list, "province", getString(objList.get(1)));
 			CreateValue(list, "offset", getString(objList.get(2)));
@@ -169,52 +169,52 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 			CreateValue(list, "cardkeyt", getString(objList.get(1)));
 
 			break;
-		case 31:// 根据文章id得到文章所有评论
+		case commentByNewsId:// 根据文章id得到文章所有评论
 			CreateValue(list, "newsid", getString(objList.get(0)));
 			CreateValue(list, "offset", getString(objList.get(1)));
 			CreateValue(list, "pagesize", getString(objList.get(2)));
 
 			break;
-		case 32:// 添加文章评论
+		case addNewsComment:// 添加文章评论
 			CreateValue(list, "newsid", getString(objList.get(0)));
 			CreateValue(list, "uid", getString(objList.get(1)));
 			CreateValue(list, "comment", getString(objList.get(2)));
 			break;
-		case 33:// 获取验证码
+		case sendValidCode:// 获取验证码
 			CreateValue(list, "phone", getString(objList.get(0)));
 			CreateValue(list, "type", getString(objList.get(1)));
 			Log.i("info", getString(objList.get(1)) + "");
 			break;
-		case 34:// 广告列表
+		case adlist:// 广告列表
 			CreateValue(list, "offset", getString(objList.get(0)));
 			CreateValue(list, "pagesize", getString(objList.get(1)));
 			break;
 
-		case 38:// 根据广告ID得到所有评论
+		case commentByAdId:// 根据广告ID得到所有评论
 			CreateValue(list, "adid", getString(objList.get(0)));
 			CreateValue(list, "offset", getString(objList.get(1)));
 			CreateValue(list, "pagesize", getString(objList.get(2)));
 			break;
-		case 39:// 添加广告评论
+		case addAdComment:// 添加广告评论
 			CreateValue(list, "adid", getString(objList.get(0)));
 			CreateValue(list, "uid", getString(objList.get(1)));
 			CreateValue(list, "comment", getString(objList.get(2)));
 			break;
 			
-		case 40:// 增加播放次数
+		case addPlayTimes:// 增加播放次数
 			CreateValue(list, "vid", getString(objList.get(0)));
 			CreateValue(list, "uid", getString(objList.get(1)));
 			CreateValue(list, "type", getString(objList.get(2)));
 			break;
 			
-		case 41:
-		case 42:
+		case getVideoInfoById:
+		case getAdInfoById:
 			CreateValue(list, "vid", getString(objList.get(0)));
 			CreateValue(list, "uid", getString(objList.get(1)));
 			CreateValue(list, "type", getString(objList.get(2)));
 			Log.i("fajia", list.toString()) ;
 			break;
-		case 50:// 获取 QQ openid
+		case getopenId:// 获取 QQ openid
 			CreateValue(list, "access_token", getString(objList.get(0)));
 			break;
 		}
@@ -232,11 +232,11 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 		try {
 			Type type;
 			switch (urlFlag) {
-			case 4:// 注册
-			case 3:// 登陆
-			case 6:// 修改密码
-			case 7:// 获取修改信息
-			case 24:// 第三方登录
+			case register:// 注册
+			case login:// 登陆
+			case update_password:// 修改密码
+			case updateUserInfo:// 获取修改信息
+			case tp_login:// 第三方登录
 				type = new TypeToken<com.solrolin.fajia.model.Result<Account>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) JsonUtil.getResult(responseInfo, type);
@@ -248,53 +248,53 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
 
-			case 8:// 反馈
-			case 9:// 修改头像
-			case 20:// 添加评论
+			case feedback:// 反馈
+			case updateAvatar:// 修改头像
+			case addVideoComment:// 添加评论
 				type = new TypeToken<com.solrolin.fajia.model.Result<String>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
-			case 10:// 版本更新
+			case appVersion:// 版本更新
 				type = new TypeToken<com.solrolin.fajia.model.Result<FajiaVersion>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
-			case 11:
+			case allVideoClass:
 				type = new TypeToken<com.solrolin.fajia.model.Result<List<AllClass>>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
 
-			case 12:// 父类视频类别
-			case 13:
-			case 14:
-			case 25:
+			case allBigVideoClass:// 父类视频类别
+			case videoClassByFid:
+			case videoList:
+			case videosByClassId:
 
 				type = new TypeToken<com.solrolin.fajia.model.Result<List<Item>>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
 
-			case 15:
+			case memberPackage:
 				type = new TypeToken<com.solrolin.fajia.model.Result<List<Vip>>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
-			case 16:
+			case aboutApp:
 				type = new TypeToken<com.solrolin.fajia.model.Result<AboutApp>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
 
-			case 19:// 评论列表
-			case 38:
+			case commentByVideoId:// 评论列表
+			case commentByAdId:
 				type = new TypeToken<com.solrolin.fajia.model.Result<List<Comment>>>() {
 				}.getType();
 
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
-			case 21:
+			case userAgreement:
 				type = new TypeToken<com.solrolin.fajia.model.Result<Agreement>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
@@ -319,7 +319,7 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 				}
 
 				break;
-			case 26:
+			case videoOrder:
 				type = new TypeToken<com.solrolin.fajia.model.Result<List<MyVideo>>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
@@ -337,30 +337,30 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 				result = isBuytemp;
 				break;
 
-			case 28:// 本地文章列表
+			case newsList:// 本地文章列表
 				type = new TypeToken<com.solrolin.fajia.model.Result<List<News>>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
 
-			case 31:// 得到根据文章id所有评论
+			case commentByNewsId:// 得到根据文章id所有评论
 				type = new TypeToken<com.solrolin.fajia.model.Result<List<Comment>>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
-			case 32:
-			case 39:
+			case addNewsComment:
+			case addAdComment:
 				type = new TypeToken<com.solrolin.fajia.model.Result<String>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
-			case 33:
+			case sendValidCode:
 				type = new TypeToken<com.solrolin.fajia.model.Result<Code>>() {
 				}.getType();
 
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
-			case 34:
+			case adlist:
 				type = new TypeToken<com.solrolin.fajia.model.Result<List<Advertisement>>>() {
 				}.getType();
 
@@ -377,29 +377,29 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
-			case 37:
+			case userUnbind:
 				type = new TypeToken<com.solrolin.fajia.model.Result<String>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
-			case 40:
+			case addPlayTimes:
 				type = new TypeToken<com.solrolin.fajia.model.Result<Boolean>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
-			case 41:
+			case getVideoInfoById:
 				type = new TypeToken<com.solrolin.fajia.model.Result<Item>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
-			case 42:
+			case getAdInfoById:
 				Log.i("fajia", responseInfo);
 				type = new TypeToken<com.solrolin.fajia.model.Result<Advertisement>>() {
 				}.getType();
 				result = (com.solrolin.fajia.model.Result<?>) getResult(responseInfo, type);
 				break;
 
-			case 50:// 从 QQ 返回中截取 openid
+			case getopenId:// 从 QQ 返回中截取 openid
 				String QQLogin = responseInfo.substring(
 						responseInfo.indexOf("openid") + 9,
 						responseInfo.length() - 5);
@@ -433,49 +433,49 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 	public String getHttpUrl(int urlFlag) {
 		String url = Constants.path + BASE_URL;
 		switch (urlFlag) {
-		case 3:// 登录
+		case login:// 登录
 
 			url += "/userLogin";
 			break;
-		case 4: // 注册
+		case register: // 注册
 			url += "/userRegister";
 			break;
-		case 5: // 验证码
+		case validate_code: // 验证码
 			url += "/sendValidCode";
 			break;
-		case 6: // 修改密码
+		case update_password: // 修改密码
 			url += "/updatePassword";
 			break;
-		case 7:// 修改个人信息
+		case updateUserInfo:// 修改个人信息
 			url += "/updateUserInfo";
 			break;
-		case 8: // 反馈
+		case feedback: // 反馈
 			url += "/feedback";
 			break;
-		case 9: // 修改头像
+		case updateAvatar: // 修改头像
 			url += "/updateAvatar";
 			break;
 
-		case 10:
+		case appVersion:
 			url += "/appVersion";// 版本更新
 			break;
-		case 11: // 获得所有视频类别
+		case allVideoClass: // 获得所有视频类别
 			url += "/allVideoClass";
 			break;
-		case 12: // 获得父类视频
+		case allBigVideoClass: // 获得父类视频
 			url += "/allBigVideoClass";
 			break;
-		case 13: // 根据父类id所有子类
+		case videoClassByFid: // 根据父类id所有子类
 			url += "/videoClassByFid";
 			break;
-		case 14:// 视频列表
+		case videoList:// 视频列表
 			url += "/videoList";
 			break;
-		case 15: // 会员包列表
+		case memberPackage: // 会员包列表
 			url += "/memberPackage";
 			break;
 
-		case 16:
+		case aboutApp:
 			url += "/aboutApp";
 			break;
 
@@ -485,15 +485,15 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 		case 18: // 购买当前会员
 			url += "/buyMemberPackage";
 			break;
-		case 19: // 评论列表
+		case commentByVideoId: // 评论列表
 
 			url += "/commentByVideoId";
 			break;
-		case 20: // 添加评论
+		case addVideoComment: // 添加评论
 			url += "/addVideoComment";
 			break;
 
-		case 21: // 用户使用协议
+		case userAgreement: // 用户使用协议
 			url += "/userAgreement";
 
 			break;
@@ -504,19 +504,19 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 		case 23:
 			url += "/buyAd";// 购买广告
 			break;
-		case 24:
+		case tp_login:
 			url += "/userLogin";// 第三方登录
 
 			break;
-		case 28:// 本地文章列表
+		case newsList:// 本地文章列表
 			url += "/newsList";
 
 			break;
-		case 25:
+		case videosByClassId:
 			url += "/videosByClassId";// 根据类别id获得视频列表
 
 			break;
-		case 26:
+		case videoOrder:
 			url += "/videoOrder";// 我的视频列表
 			Log.i("info", url);
 			break;
@@ -528,42 +528,42 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 			url += "/useMoneycard";// 使用充值卡充值
 
 			break;
-		case 31:
+		case commentByNewsId:
 			url += "/commentByNewsId";// 根据文章id得到所有评论
 
 			break;
-		case 32:
+		case addNewsComment:
 			url += "/addNewsComment";// 添加文章评论
 
 			break;
-		case 33:
+		case sendValidCode:
 			url += "/sendValidCode";// 获取验证码
 			break;
-		case 37:
+		case userUnbind:
 			url += "/userUnbind";// 第三方登录信息解绑
 			break;
-		case 34:
+		case adlist:
 			url += "/adlist";// 广告列表
 			break;
-		case 38:
+		case commentByAdId:
 			url += "/commentByAdId";// 根据广告ID得到所有评论
 			break;
-		case 39:
+		case addAdComment:
 			url += "/addAdComment";// 添加广告评论
 			break;
 		case 36:
 			url += "/getPayInfo";// 获取支付信息
 			break;
-		case 40:
+		case addPlayTimes:
 			url += "/addPlayTimes";// 增加播放次数
 
 			break;
-		case 41:
-		case 42:
+		case getVideoInfoById:
+		case getAdInfoById:
 			url += "/getVideoInfoById";// 根据ID获得视频信息
 
 			break;
-		case 50:// 返回openid
+		case getopenId:// 返回openid
 			url = "https://graph.qq.com/oauth2.0/me";
 
 		}
