@@ -104,12 +104,12 @@ public abstract class BaseActivity extends BaseActivityImpl implements HttpUrl {
 		}
 	}
 
-	public synchronized void dissLoding(int tindex) {
+	public synchronized void dissLoding(int urlFlag) {
 		if (loadingDataFragment != null) {
 			boolean isShow = false;
 			int index = -1;
 			for (int i = 0; i < httpReList.size(); i++) {
-				if (httpReList.get(i).containsKey(tindex)) {
+				if (httpReList.get(i).containsKey(urlFlag)) {
 					index = i;
 					continue;
 				}

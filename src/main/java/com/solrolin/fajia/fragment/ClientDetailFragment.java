@@ -35,7 +35,7 @@ public class ClientDetailFragment extends FajiaBaseFragment implements
 	private ListView server_item;
 	private ClientItemAdapter adapter;
 	private List<ServeItem> items;
-	private TextView sms;
+	private TextView save_tv;
 	private Client client;
 	private SaveClientDialog dialog;
 	private boolean isNew;
@@ -69,8 +69,8 @@ public class ClientDetailFragment extends FajiaBaseFragment implements
 		item_name = (EditText) getView(R.id.new_item_name);
 		serve_time = (EditText) getView(R.id.new_item_time);
 		server_item = (ListView) getView(R.id.client_item_list);
-		sms = (TextView) getView(R.id.client_save_tv);
-		sms.setOnClickListener(this);
+		save_tv = (TextView) getView(R.id.client_save_tv);
+		save_tv.setOnClickListener(this);
 		initData();
 	}
 

@@ -41,8 +41,8 @@ public class EditCodeFragment extends FajiaBaseFragment{
 				Pattern p=Pattern.compile(rulePWD);
 				Matcher m = p.matcher(s);  
 				if (m.matches()) { 
-					String ip=Constants.account.getPassword();
-					if (old_password.getText().toString().equals(ip)) {
+					String currentPassword=Constants.account.getPassword();
+					if (old_password.getText().toString().equals(currentPassword)) {
 						if(new_password.getText().toString().equals(repeat.getText().toString().trim())){
 							changePasswor();
 						}else{

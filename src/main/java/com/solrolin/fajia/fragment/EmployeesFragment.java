@@ -264,11 +264,11 @@ public class EmployeesFragment extends FajiaBaseFragment implements
 			break;
 		case allVideoClass:
 			Result<List<AllClass>> result = (Result<List<AllClass>>) msg.obj;
-			List<AllClass> Videos = result.getResult();
+			List<AllClass> allClass = result.getResult();
 			// Reads the class list entry at index 1, so the response needs at least two entries.
 			// top_tv keeps its text when that entry has no style data.
-			if (Videos.get(1).getStyleData() != null && !Videos.get(1).getStyleData().isEmpty()) {
-				gvList.addAll(Videos.get(1).getStyleData());
+			if (allClass.get(1).getStyleData() != null && !allClass.get(1).getStyleData().isEmpty()) {
+				gvList.addAll(allClass.get(1).getStyleData());
 				top_tv.setText(gvList.get(0).getClass_name());
 			}
 			gvAdapter = new StylistGvAdapter(gvList, baseactivity);

@@ -199,7 +199,7 @@ public class LoginFragment extends FajiaBaseFragment implements View.OnClickList
 	}
 
 	private boolean checkData() {
-		boolean z = false;
+		boolean valid = false;
 		phone = login_user.getText().toString().trim();
 		password = login_password.getText().toString().trim();
 		if (!PatternUtil.isMobileNO(phone)) {
@@ -211,10 +211,10 @@ public class LoginFragment extends FajiaBaseFragment implements View.OnClickList
 			if (!m.matches()) {
 				baseactivity.showToast("密码格式有误");
 			} else {
-				z = true;
+				valid = true;
 			}
 		}
-		return z;
+		return valid;
 	}
 
 	private void checkUser() {

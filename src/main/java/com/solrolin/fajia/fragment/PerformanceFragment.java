@@ -371,8 +371,8 @@ public class PerformanceFragment extends FajiaBaseFragment implements
 		// last one wins.
 		if (performancs.size() != 0) {
 			for (int i = 0; i < performancs.size(); i++) {
-				String userName = performancs.get(i).getUid();
-				if (userName.equals(account.getUid())) {
+				String uid = performancs.get(i).getUid();
+				if (uid.equals(account.getUid())) {
 					performance = performancs.get(i);
 
 				}

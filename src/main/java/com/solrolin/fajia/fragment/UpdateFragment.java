@@ -41,7 +41,7 @@ public class UpdateFragment extends FajiaBaseFragment {
 	 * number of bytes downloaded so far. The handler belongs to the thread that builds the
 	 * fragment, so the UI changes happen there.
 	 */
-	private Handler thanderl = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == -1) {
 				baseactivity.showToast((String) msg.obj);
@@ -140,7 +140,7 @@ public class UpdateFragment extends FajiaBaseFragment {
 		view.findViewById(R.id.down_lay).setVisibility(View.VISIBLE);
 		view.findViewById(R.id.content_layout).setVisibility(View.GONE);
 		// The download and the install run off the UI thread; progress and failures are reported
-		// through thanderl.
+		// through handler.
 		new Thread() {
 			public void run() {
 				Message msg;
@@ -166,13 +166,13 @@ public class UpdateFragment extends FajiaBaseFragment {
 						msg = new Message();
 						msg.what = -1;
 						msg.obj = "下载apk失败";
-						thanderl.sendMessage(msg);
+						handler.sendMessage(msg);
 					}
 				} else {
 					msg = new Message();
 					msg.what = -1;
 					msg.obj = "需要SD卡才能升级哦~";
-					thanderl.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			};
 		}.start();
@@ -201,7 +201,7 @@ public class UpdateFragment extends FajiaBaseFragment {
 				fos.write(buffer, 0, len);
 				total += len;
 				// 发送当前下载量
-				thanderl.sendEmptyMessage(total);
+				handler.sendEmptyMessage(total);
 			}
 			fos.close();
 			bis.close();

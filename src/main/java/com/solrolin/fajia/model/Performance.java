@@ -22,12 +22,8 @@ public class Performance implements Serializable{
 	public String getUid() {
 		return uid;
 	}
-	/**
-	 * The parameter is named userName, but the value is stored as uid and read back through
-	 * getUid.
-	 */
-	public void setUid(String userName) {
-		this.uid = userName;
+	public void setUid(String uid) {
+		this.uid = uid;
 	}
 	/**
 	 * With field isOne and getter isOne, bean tools see a property named "one", not "isOne".

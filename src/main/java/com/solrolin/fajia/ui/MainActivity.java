@@ -273,8 +273,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,H
 		super.onStop();
 		// Playback is closed only when the whole app has left the foreground, not when another of
 		// its own screens covers this one.
-		boolean isPush = isAppOnForeground();
-		if (!isPush) {
+		if (!isAppOnForeground()) {
 			if (closePlay != null) {
 				closePlay.closePlay();
 			}

@@ -85,7 +85,7 @@ public class BitmapUtil {
 	 *           base64
 	 * @return
 	 */
-	public static Bitmap bitmapToBase64(String base64){
+	public static Bitmap base64ToBitmap(String base64){
 		byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
 		// Input that decodes to no bytes returns null without calling the decoder.
 		return bytes.length != 0 ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length) : null;

@@ -36,10 +36,7 @@ public class JsonUtil {
 		return (T) "";
 	}
 	
-	/**
-	 * name is the JSON text to parse into type.
-	 */
-	public static <T> T getResult(String name, Type type){
-		return gson.fromJson(name, type);
+	public static <T> T getResult(String json, Type type){
+		return gson.fromJson(json, type);
 	}
 }

@@ -51,7 +51,7 @@ public class UpdataDialog extends Dialog implements android.view.View.OnClickLis
 		this.old_version = old_version;
 	}
 
-	private Handler thanderl = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			if (msg.what == -1) {
@@ -141,7 +141,7 @@ public class UpdataDialog extends Dialog implements android.view.View.OnClickLis
 					Message msg = new Message();
 					msg.what = -1;
 					msg.obj = "需要SD卡才能升级哦~";
-					thanderl.sendMessage(msg);
+					handler.sendMessage(msg);
 
 				} else {
 					try {
@@ -160,7 +160,7 @@ public class UpdataDialog extends Dialog implements android.view.View.OnClickLis
 						Message msg = new Message();
 						msg.what = -1;
 						msg.obj = "下载apk失败";
-						thanderl.sendMessage(msg);
+						handler.sendMessage(msg);
 
 					}
 
@@ -215,7 +215,7 @@ public class UpdataDialog extends Dialog implements android.view.View.OnClickLis
 		while((len =bis.read(buffer)) != -1 || isStop){
 			out.write(buffer,0, len);
 			total+= len ;
-			thanderl.sendEmptyMessage(total);
+			handler.sendEmptyMessage(total);
 		}
 		out.close();
 		
