@@ -68,8 +68,7 @@ public abstract class BaseActivity extends BaseActivityImpl implements HttpUrl {
 
 	public long getData(int urlFlag, List<Object> list, boolean isShow) {
 		this.showLoding(urlFlag, isShow);
-		long taskId = HttpUtil.getInstance().addHttp(getBaseApplication(), urlFlag, list, isPost(), thandler);
-		return taskId;
+		return HttpUtil.getInstance().addHttp(getBaseApplication(), urlFlag, list, isPost(), thandler);
 	}
 
 	public long getDataWithHandler(int urlFlag, List<Object> list, boolean isShow,Handler handler ) {
@@ -173,8 +172,7 @@ public abstract class BaseActivity extends BaseActivityImpl implements HttpUrl {
 	}
 
 	public int getBackGroundIdFromString(String idName) {
-		int id = getResources().getIdentifier(idName, "drawable", getPackageName());
-		return id;
+		return getResources().getIdentifier(idName, "drawable", getPackageName());
 	}
 
 	protected void removeParent(View view) {

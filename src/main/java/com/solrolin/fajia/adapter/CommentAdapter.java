@@ -77,7 +77,7 @@ public class CommentAdapter extends AdapterImpl<Comment> {
 				holder.avatar_iv.setVisibility(View.GONE);
 				holder.comment_content.setVisibility(View.GONE);
 				holder.comment_time_tv.setVisibility(View.GONE);
-				holder.comment_name_tv.setTextSize((float) 30);
+				holder.comment_name_tv.setTextSize(30);
 				holder.comment_name_tv.setText("点击查看更多评论");
 				holder.comment_name_tv.setTextSize(18);
 
@@ -85,13 +85,13 @@ public class CommentAdapter extends AdapterImpl<Comment> {
 				holder.avatar_iv.setVisibility(View.VISIBLE);
 				holder.comment_content.setVisibility(View.VISIBLE);
 				holder.comment_time_tv.setVisibility(View.VISIBLE);
-				holder.comment_name_tv.setTextSize((float) 18);
+				holder.comment_name_tv.setTextSize(18);
 				holder.comment_name_tv.setText("");
 				if (commment.getNickname() != null) {
 
 					// Nicknames longer than 5 characters are cut to their first 5.
 					holder.comment_name_tv.setText(commment.getNickname()
-							.length() > 5 ? (CharSequence) commment
+							.length() > 5 ? commment
 							.getNickname().subSequence(0, 5) : commment
 							.getNickname());
 				}

@@ -52,8 +52,7 @@ public class NewsAdapter extends AdapterImpl<News> {
 
 	@Override
 	public void initView(View convertview, int position) {
-		ViewHolder hold = null;
-		hold = (ViewHolder) convertview.getTag();
+		ViewHolder hold = (ViewHolder) convertview.getTag();
 		News news = (News) getItem(position);
 		// A null item at position 0 is the "no news" placeholder: the image and info blocks are
 		// hidden and only news_no shows.

@@ -19,12 +19,10 @@ import com.solrolin.fajia.model.AllClass;
 import com.solrolin.fajia.model.Item;
 import com.solrolin.fajia.model.News;
 import com.solrolin.fajia.model.Result;
-import com.solrolin.fajia.model.StyleData;
 import com.solrolin.fajia.view.PullToRefreshView;
 import com.solrolin.fajia.view.PullToRefreshView.OnFooterRefreshListener;
 import com.solrolin.fajia.view.PullToRefreshView.OnHeaderRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,7 +170,7 @@ public class FreeFragment extends FajiaBaseFragment implements OnClickListener{
 			List<Object> parameters = new ArrayList<Object>();
 			parameters.add(0);
 			parameters.add(dataIndex*10);
-			parameters.add(((StyleData) allClass.get(0).getStyleData().get(0)).getId());
+			parameters.add(allClass.get(0).getStyleData().get(0).getId());
 			getData(videosByClassId, parameters, true);
 			break;
 		case videosByClassId: 
@@ -220,7 +218,7 @@ public class FreeFragment extends FajiaBaseFragment implements OnClickListener{
 						}else {
 							if(news_list.get(arg2)!=null){
 								Bundle bundleNew = new Bundle();
-								bundleNew.putSerializable("new", (Serializable)news_list.get(arg2));
+								bundleNew.putSerializable("new", news_list.get(arg2));
 								baseactivity.add(NewsFragment.class, bundleNew);
 							}
 						}

@@ -137,8 +137,7 @@ public class MyAccountFragment extends FajiaBaseFragment implements View.OnClick
 
 		account = Constants.account;
 		double balance = Double.parseDouble(account.getMoney() == null ? "0" : account.getMoney());
-		String b = String.valueOf(balance);
-		final String money = b;
+		final String money = String.valueOf(balance);
 		// counts the displayed balance up to the real value
 		new Thread(new Runnable() {
 			double x = 0;

@@ -32,7 +32,6 @@ import com.solrolin.fajia.view.SetTargetDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -344,7 +343,6 @@ public class PerformanceFragment extends FajiaBaseFragment implements
 		return getResources().getString(R.string.performance);
 	}
 
-	@SuppressWarnings("unchecked")
 	public void initData() {
 
 		c = Calendar.getInstance();
@@ -361,7 +359,7 @@ public class PerformanceFragment extends FajiaBaseFragment implements
 		if (!performances_list.equals("")) {
 
 			// 解析gson串，取出records
-			performancs.addAll((Collection<? extends Performance>) gson
+			performancs.addAll(gson
 					.fromJson(performances_list,
 							new TypeToken<List<Performance>>() {
 							}.getType()));

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrolin.fajia.R;
-import com.solrolin.fajia.model.Account;
 import com.solrolin.fajia.model.Code;
 import com.solrolin.fajia.model.Result;
 import com.solrolin.framework.PatternUtil;
@@ -137,8 +136,6 @@ public class RegistFragment extends FajiaBaseFragment implements View.OnClickLis
         super.getResult(msg);
         switch (msg.what) {
             case register:
-                Result<Account> result1 = (Result<Account>) msg.obj;
-                Account result = result1.getResult();
                 baseactivity.showToast("注册成功,请牢记账号密码");
                 baseactivity.back();
                 break;
@@ -155,7 +152,6 @@ public class RegistFragment extends FajiaBaseFragment implements View.OnClickLis
 
         @Override
         public void afterTextChanged(Editable arg0) {
-            int length = arg0.length();
 
         }
 

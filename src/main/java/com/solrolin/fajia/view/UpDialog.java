@@ -41,7 +41,7 @@ public class UpDialog extends Dialog implements View.OnClickListener {
 
 	public UpDialog(BaseActivity context,FajiaVersion fv) {
 		this(context);
-		activity = (BaseActivity) context;
+		activity = context;
 		this.fv = fv;
 	}
 

@@ -46,7 +46,7 @@ public class UpdataDialog extends Dialog implements android.view.View.OnClickLis
 
 	public UpdataDialog(BaseActivity context, int theme, Bundle bundle, String old_version) {
 		super(context, theme);
-		this.activity = (BaseActivity) context;
+		this.activity = context;
 		this.bundle = bundle;
 		this.old_version = old_version;
 	}
