@@ -1,6 +1,7 @@
 package com.solrolin.framework;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,14 +97,14 @@ public abstract class BaseFragment extends Fragment {
 		left.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		titleBar.addView(leftView, left);
 		titleView = new TextView(baseactivity);
-		titleView.setTextColor(0xffffffff);
+		titleView.setTextColor(Color.WHITE);
 		titleView.setTextSize(18);
 		RelativeLayout.LayoutParams title = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		title.addRule(RelativeLayout.CENTER_IN_PARENT);
 		titleBar.addView(titleView, title);
 		rightView = new TextView(baseactivity);
 		rightView.setId(RIGHT_VIEW_ID);
-		rightView.setTextColor(0xffffffff);
+		rightView.setTextColor(Color.WHITE);
 		rightView.setGravity(Gravity.CENTER);
 		rightView.setPadding(height / 4, 0, height / 4, 0);
 		rightView.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.solrolin.fajia.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -155,9 +156,9 @@ public class ClientDetailFragment extends FajiaBaseFragment implements
 		item_name.setText("");
 		serve_time.setText("");
 		SharedPreferences.Editor edit = baseactivity.getSharedPreferences(
-				"HairClub", 0).edit();
+				"HairClub", Context.MODE_PRIVATE).edit();
 		Gson gson = new Gson();
-		String client_list = baseactivity.getSharedPreferences("HairClub", 0)
+		String client_list = baseactivity.getSharedPreferences("HairClub", Context.MODE_PRIVATE)
 				.getString("clients", "");
 		List<Client> clients = new ArrayList<Client>();
 		if (!client_list.equals("")) {

@@ -1,5 +1,6 @@
 package com.solrolin.fajia.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.view.View;
@@ -26,7 +27,7 @@ public class EditCodeFragment extends FajiaBaseFragment{
 
 	@Override
 	protected void initView() {
-		preferences = baseactivity.getSharedPreferences("fajia", 0);
+		preferences = baseactivity.getSharedPreferences("fajia", Context.MODE_PRIVATE);
 		old_password=(EditText) getView(R.id.editcode_old);
 		new_password=(EditText) getView(R.id.editcode_password);
 		repeat=(EditText) getView(R.id.editcode_password_repeat);

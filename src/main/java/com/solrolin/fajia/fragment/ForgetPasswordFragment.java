@@ -60,7 +60,7 @@ public class ForgetPasswordFragment extends FajiaBaseFragment implements
 			list.add("1");
 			getData(sendValidCode, list, true);
 			break;
-		case 100002:
+		case RIGHT_VIEW_ID:
 			// no code requested yet counts as a wrong code
 			String verification_code = code == null ? null : code.getValidate_code();
 			if(!verification.getText().toString().trim().equals(verification_code)){

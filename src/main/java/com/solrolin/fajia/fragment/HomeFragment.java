@@ -1,6 +1,7 @@
 package com.solrolin.fajia.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -134,7 +135,7 @@ public class HomeFragment extends FajiaBaseFragment implements View.OnClickListe
 				@Override
 				public void cancelUser() {
 					// Forgets the login LoginFragment remembered, so the next start asks for it.
-					SharedPreferences.Editor edit = baseactivity.getSharedPreferences("fajia", 0).edit();
+					SharedPreferences.Editor edit = baseactivity.getSharedPreferences("fajia", Context.MODE_PRIVATE).edit();
 					edit.putBoolean("is_remenber_pwd", false);
 					edit.putString("user", "");
 					edit.putString("pwd", "");

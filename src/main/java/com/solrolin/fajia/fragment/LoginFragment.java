@@ -60,7 +60,7 @@ public class LoginFragment extends FajiaBaseFragment implements View.OnClickList
 
 	@Override
 	protected void initView() {
-		preferences = baseactivity.getSharedPreferences("fajia", 0);
+		preferences = baseactivity.getSharedPreferences("fajia", Context.MODE_PRIVATE);
 		login_user = (EditText) getView(R.id.login_user);
 		login_password = (EditText) getView(R.id.login_password);
 		forgot_tv = (TextView) getView(R.id.forgot_tv);
@@ -298,11 +298,11 @@ public class LoginFragment extends FajiaBaseFragment implements View.OnClickList
 			my_phone = preferences.getString("user", null);
 			if (my_phone != null && !my_phone.equals(account.getPhone())) {
 				preferences = null;
-				preferences = baseactivity.getSharedPreferences("HairClub", 0);
+				preferences = baseactivity.getSharedPreferences("HairClub", Context.MODE_PRIVATE);
 				preferences.edit().remove("clients").commit();
 				preferences = null;
 			}
-			preferences = baseactivity.getSharedPreferences("fajia", 0);
+			preferences = baseactivity.getSharedPreferences("fajia", Context.MODE_PRIVATE);
 			preferences.edit().putString("my_account", account.getUid()).commit();
 			if (remenber_cb) {
 				if (account.getQq_open_id() != null) {

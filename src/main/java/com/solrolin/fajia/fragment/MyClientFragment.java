@@ -51,7 +51,7 @@ public class MyClientFragment extends FajiaBaseFragment implements
 	public void onShow() {
 		super.onShow();
 		clients.clear();
-		String json = baseactivity.getSharedPreferences("HairClub", 0).getString("clients", "");
+		String json = baseactivity.getSharedPreferences("HairClub", Context.MODE_PRIVATE).getString("clients", "");
 		if (!json.equals("")) {
 			List<Client> saved = new Gson().fromJson(json, new TypeToken<List<Client>>() {
 			}.getType());

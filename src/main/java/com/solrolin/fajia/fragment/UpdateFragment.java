@@ -1,5 +1,6 @@
 package com.solrolin.fajia.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -61,7 +62,7 @@ public class UpdateFragment extends FajiaBaseFragment {
 	protected void initView() {
 		// The bundle must carry a FajiaVersion under the key "Version".
 		data = (FajiaVersion) getBundle().getSerializable("Version");
-		preferences = baseactivity.getSharedPreferences("version", 0);
+		preferences = baseactivity.getSharedPreferences("version", Context.MODE_PRIVATE);
 		data.isForce();
 		tv2 = (TextView) view.findViewById(R.id.content);
 		cancle = (TextView) view.findViewById(R.id.cancle);

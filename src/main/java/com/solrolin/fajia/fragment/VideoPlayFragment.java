@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -568,8 +569,7 @@ public class VideoPlayFragment extends FajiaBaseFragment implements
 	private void Fullscreen() {
 		if (isScreenOriatationPortrait(baseactivity)) {
 			setTitleViewHidden(true);
-			// 0 requests landscape and 1 requests portrait, the ActivityInfo orientation values.
-			baseactivity.setRequestedOrientation(0);
+			baseactivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			// Portrait layout params are saved before they are replaced with the full-parent ones,
 			// so the else branch can put them back.
 			pl = relativeLayout.getLayoutParams();
@@ -597,7 +597,7 @@ public class VideoPlayFragment extends FajiaBaseFragment implements
 					screenHeigh / screenWidth);
 		} else {
 			setTitleViewHidden(false);
-			baseactivity.setRequestedOrientation(1);
+			baseactivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 			if (bundle.getString("isAD")==null) {
 				linearLayout_comment.setVisibility(View.VISIBLE);
@@ -814,7 +814,7 @@ public class VideoPlayFragment extends FajiaBaseFragment implements
 		// before reloading.
 		if (!isScreenOriatationPortrait(baseactivity)&&pl!=null) {
 			setTitleViewHidden(false);
-			baseactivity.setRequestedOrientation(1);
+			baseactivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			linearLayout_comment.setVisibility(View.VISIBLE);
 			pullToRefreshView.setVisibility(View.VISIBLE);
 			relativeLayout.setLayoutParams(pl);

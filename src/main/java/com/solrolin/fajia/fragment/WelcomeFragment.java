@@ -32,7 +32,7 @@ public class WelcomeFragment extends FajiaBaseFragment {
 
 	@Override
 	protected void initView() {
-		preferences = baseactivity.getSharedPreferences("fajia", 0);
+		preferences = baseactivity.getSharedPreferences("fajia", Context.MODE_PRIVATE);
 		setTitleViewHidden(true);
 		sn = getUdid();
 		// This handler is created on the thread that runs initView, so the navigation below runs
