@@ -144,7 +144,7 @@ public class StubServer {
 		return null;
 	}
 
-	/** Changes the version name the server offers (request 10), as a new release would. */
+	/** Changes the version name the server offers (appVersion), as a new release would. */
 	public synchronized void setVersion(String version) {
 		for (JsonElement v : seed.getAsJsonArray("versions")) {
 			v.getAsJsonObject().addProperty("version", version);

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Jobs 14 (buy VIP), 16 (balance), 17 (recharge) and the balance rules they rest on. */
+/** Buying VIP, the balance, recharge and the balance rules they rest on. */
 public class AccountTest extends AppTestBase {
 	private static final String PHONE = "13800000002";
 

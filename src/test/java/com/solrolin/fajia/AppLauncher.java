@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The start command (see README): the host's part only. Launches the app against the stub server and prints what
+ * The start command (see README). Launches the app against the stub server and prints what
  * each screen shows as it appears, until the login screen.
  */
 public class AppLauncher extends AppTestBase {

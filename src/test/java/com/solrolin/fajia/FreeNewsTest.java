@@ -27,7 +27,7 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 8 (free videos and local news), 9 (news detail), 13 (paid videos). */
+/** Free videos and local news, news detail, paid videos. */
 public class FreeNewsTest extends AppTestBase {
 
 	@After

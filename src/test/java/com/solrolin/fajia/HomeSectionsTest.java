@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Jobs 7 (home), 10 (employee / stylist / executive sections), 28 (tutor); the holder binding and role rules. */
+/** Home, the employee / stylist / executive sections and tutor; the holder binding and role rules. */
 public class HomeSectionsTest extends AppTestBase {
 
 	@Test
@@ -229,7 +229,7 @@ public class HomeSectionsTest extends AppTestBase {
 		if (list.getCount() <= position || list.getItemAtPosition(position) == null) {
 			return null;
 		}
-		View row = ((android.widget.ListAdapter) list.getAdapter()).getView(position, null, list);
+		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(R.id.item_title)).getText().toString();
 	}
 }

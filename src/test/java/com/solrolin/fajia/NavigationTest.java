@@ -28,7 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 27 (back and home keys) and 29 (log out); the rules of the fragment stack and of the request path. */
+/** Back and home keys and log out; the rules of the fragment stack and of the request path. */
 public class NavigationTest extends AppTestBase {
 
 	/** A plain screen that counts its onShow calls and keeps what reaches getResult. */

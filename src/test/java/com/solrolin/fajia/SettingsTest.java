@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
-/** Jobs 19 (settings, version check, update), 20 (feedback), 21 (about), 22 (change password), 30 (update prompt). */
+/** Settings (version check, update), feedback, about, change password, update prompt. */
 public class SettingsTest extends AppTestBase {
 	private static final String PHONE = "13800000003";
 

@@ -14,14 +14,14 @@ import com.solrolin.fajia.fragment.LoginFragment;
 import com.solrolin.fajia.fragment.RegistFragment;
 import com.solrolin.fajia.fragment.SetPasswordFragment;
 import com.solrolin.fajia.fragment.TermOfUseFragment;
+import com.solrolin.framework.BaseFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1-6: auto-login, phone login, third-party login, register, terms of use, forgotten password. */
-public class LoginJobsTest extends AppTestBase {
+/** Auto-login, phone login, third-party login, register, terms of use, forgotten password. */
+public class LoginTest extends AppTestBase {
 	private static final String PHONE = "13800000002";
-	private static final int RIGHT = 100002;
 
 	private SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("fajia", 0);
@@ -97,7 +97,7 @@ public class LoginJobsTest extends AppTestBase {
 		type(R.id.regist_verification, server.validCode(PHONE));
 		type(R.id.regist_password, "abc123");
 		type(R.id.regist_password_repeat, "abc123");
-		click(RIGHT);
+		click(BaseFragment.RIGHT_VIEW_ID);
 		waitForToast("注册成功,请牢记账号密码");
 		waitForScreen(LoginFragment.class);
 		assertEquals("abc123", server.user(PHONE).password);
@@ -118,19 +118,19 @@ public class LoginJobsTest extends AppTestBase {
 		type(R.id.regist_verification, code + "9");
 		type(R.id.regist_password, "abc123");
 		type(R.id.regist_password_repeat, "abc123");
-		click(RIGHT);
+		click(BaseFragment.RIGHT_VIEW_ID);
 		assertToast("验证码输入错误");
 		type(R.id.regist_verification, code);
 		type(R.id.regist_phone, "12345");
-		click(RIGHT);
+		click(BaseFragment.RIGHT_VIEW_ID);
 		assertToast("请输入正确的手机号");
 		type(R.id.regist_phone, PHONE);
 		type(R.id.regist_password, "ab");
-		click(RIGHT);
+		click(BaseFragment.RIGHT_VIEW_ID);
 		assertToast("密码格式有误");
 		type(R.id.regist_password, "abc123");
 		type(R.id.regist_password_repeat, "abc124");
-		click(RIGHT);
+		click(BaseFragment.RIGHT_VIEW_ID);
 		assertToast("密码不一致，请重新输入");
 		assertNull(server.user(PHONE));
 	}
@@ -156,14 +156,14 @@ public class LoginJobsTest extends AppTestBase {
 		click(R.id.code_tv);
 		waitForToast("验证码已发出,请注意查看");
 		type(R.id.forget_verification, server.validCode(PHONE));
-		click(RIGHT);
+		click(BaseFragment.RIGHT_VIEW_ID);
 		waitForScreen(SetPasswordFragment.class);
 		type(R.id.first_password, "xyz789");
 		type(R.id.second_password, "xyz780");
-		click(RIGHT);
+		click(BaseFragment.RIGHT_VIEW_ID);
 		assertToast("两次密码输入不相同");
 		type(R.id.second_password, "xyz789");
-		click(RIGHT);
+		click(BaseFragment.RIGHT_VIEW_ID);
 		waitForToast("密码修改完成");
 		waitForScreen(LoginFragment.class);
 		assertEquals("xyz789", server.user(PHONE).password);
