@@ -83,7 +83,6 @@ public class ItemAdapter extends AdapterImpl<Item> {
 			holder.item_title.setText(item.getVideo_name());
 
 			holder.item_title.setText(item.getVideo_name());
-			item.getBitmap();
 			String item_imagepath = item.getVideo_thumb();
 			if (item_imagepath != null
 					&& !item.getVideo_thumb().equals("")) {

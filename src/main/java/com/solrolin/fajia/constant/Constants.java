@@ -16,8 +16,7 @@ public class Constants {
 	
 	public static boolean condition=true;
 	/**
-	 * Base URL prepended to relative thumbnail paths; Constants.account must be set before any
-	 * request that reads getUid.
+	 * Base URL of the server: every request and every relative thumbnail path starts with it.
 	 */
 	public static String path = "http://203.0.113.10/NewSX";
 }

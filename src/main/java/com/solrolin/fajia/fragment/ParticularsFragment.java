@@ -137,7 +137,6 @@ public class ParticularsFragment extends FajiaBaseFragment implements
 			} else {
 				particulars_introduce.setVisibility(View.GONE);
 			}
-			item.getVideo_url();
 			if (item.getBitmap() != null) {
 				BitmapDrawable bd = (BitmapDrawable) item.getBitmap();
 				Bitmap bp = bd.getBitmap();

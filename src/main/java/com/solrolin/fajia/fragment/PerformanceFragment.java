@@ -320,7 +320,7 @@ public class PerformanceFragment extends FajiaBaseFragment implements
 
 		histogram.setBarColor(color);
 
-		// The view opens on the last grou_count days up to today. Day 20 shows days 11 to 20.
+		// The view opens on the last grou_count days up to today. Day 20 shows days 12 to 20.
 		if (grou_count < dayNum) {
 			histogram.updateThisData(dayNum - grou_count, dayNum);
 		} else {

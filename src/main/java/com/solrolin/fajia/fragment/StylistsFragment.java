@@ -174,7 +174,7 @@ public class StylistsFragment extends FajiaBaseFragment implements AdapterView.O
 		List<Object> parameters = new ArrayList<Object>();
 		parameters.add(dataIndex * num);
 		parameters.add(num);
-		// p starts at 0, so the first load uses the first category; an empty gvList throws here.
+		// p starts at 0, so the first load uses the first category.
 		parameters.add(gvList.get(p).getId());
 		Log.i("info", gvList.get(p).getId());
 		getData(videosByClassId, parameters, true);

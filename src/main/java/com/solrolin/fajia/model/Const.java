@@ -28,10 +28,6 @@ public class Const {
      * 个人业绩存储标识
      */
     public static final String PERFORMANCE = "PERFORMANCE";
-    /**
-     * Unlike its neighbours, this key has no note. Like them, the string value is what gets
-     * stored, so changing it leaves values saved under the old key unreachable.
-     */
     public static final String TOTAL = "TOTAL";
     /**
      * 版本存储标识
